@@ -1,0 +1,44 @@
+package com.sellalia.persistence;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.AtomicMoveNotSupportedException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Writes a file through a sibling temporary file, so a failed write leaves the old file intact.
+ */
+public final class AtomicFileWriter {
+
+    private AtomicFileWriter() {
+        throw new UnsupportedOperationException("Utility class");
+    }
+
+    /**
+     * Writes the text as UTF-8 to a temporary file beside the target, then moves it over the
+     * target (atomically where the file system supports it).
+     *
+     * @param target File to write
+     * @param content Text to write
+     * @throws IOException if the temporary file cannot be written or moved
+     */
+    public static void write(Path target, String content) throws IOException {
+        Path dir = target.toAbsolutePath().getParent();
+        if (dir != null) {
+            Files.createDirectories(dir);
+        }
+        Path temp = Files.createTempFile(dir, "." + target.getFileName() + ".", ".tmp");
+        try {
+            Files.writeString(temp, content, StandardCharsets.UTF_8);
+            try {
+                Files.move(temp, target, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+            } catch (AtomicMoveNotSupportedException e) {
+                Files.move(temp, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        } finally {
+            Files.deleteIfExists(temp);
+        }
+    }
+}
