@@ -39,7 +39,7 @@ public class EntityDisplayDetails {
         SHOW_COMBAT_FOCUS
     };
 
-    private FeatureSettings features = new FeatureSettings();
+    private FeatureSettings features = new FeatureSettings(HIDE_PORTRAIT);
 
     public boolean isShowPlayerName() { return features.isEnabled(SHOW_PLAYER_NAME); }
 

@@ -35,7 +35,8 @@ public class PlayerConfig {
 
     /**
      * This constructor leaves uuid null and firstJoin and lastSeen at 0. Unlike the other
-     * constructor, it sets lastOpenedSettingsCategory to "HudSettings".
+     * constructor, it sets lastOpenedSettingsCategory to "General", so the settings page opens on the
+     * General card.
      */
     public PlayerConfig() {
         this.infoPosition = "top_right";
@@ -43,7 +44,7 @@ public class PlayerConfig {
         this.clockVisible = true;
         this.infoHudVisible = true;
         this.hudSize = HudSize.MEDIUM.getKey();
-        this.lastOpenedSettingsCategory = "HudSettings";
+        this.lastOpenedSettingsCategory = "General";
         this.clockDisplay = new ClockDisplaySettings();
         this.simpleDisplay = new SimpleDisplaySettings();
     }

@@ -85,9 +85,9 @@ public final class ContainerSectionBuilder {
                     HudUtils.anchorWh(scaledIcon, scaledIcon));
             builder.set("#SELLALIAContainerSlot" + slotNum + "Qty.Style.FontSize", scaledQtyFont);
 
-            // This requires getSlots() to hold at least min(capacity, 36) entries. A null entry is
-            // an empty slot and keeps the reset ItemId and hidden quantity.
-            ContainerDisplayData.SlotData slot = slots.get(i);
+            // A null entry, or a slot past the end of getSlots(), is an empty slot and keeps the
+            // reset ItemId and hidden quantity.
+            ContainerDisplayData.SlotData slot = i < slots.size() ? slots.get(i) : null;
             if (slot != null) {
                 builder.set("#SELLALIAContainerSlot" + slotNum + ".ItemId", slot.getItemId());
                 // A stack of one shows no number; the quantity wrapper stays hidden from the
