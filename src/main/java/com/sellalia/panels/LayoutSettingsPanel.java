@@ -324,22 +324,22 @@ public class LayoutSettingsPanel implements ISettingsPanel {
         String action = data.action;
 
         if ("SetInfoOffsetX".equals(action) && data.infoOffsetX != null) {
-            config.setInfoOffsetX(data.infoOffsetX);
+            config.setInfoOffsetX(Math.round(data.infoOffsetX));
             cmd.set("#InfoOffsetXValue.Text", String.valueOf(config.getInfoOffsetX()));
         } else if ("SetInfoOffsetY".equals(action) && data.infoOffsetY != null) {
-            config.setInfoOffsetY(data.infoOffsetY);
+            config.setInfoOffsetY(Math.round(data.infoOffsetY));
             cmd.set("#InfoOffsetYValue.Text", String.valueOf(config.getInfoOffsetY()));
         } else if ("SetClockOffsetX".equals(action) && data.clockOffsetX != null) {
-            config.setClockOffsetX(data.clockOffsetX);
+            config.setClockOffsetX(Math.round(data.clockOffsetX));
             cmd.set("#ClockOffsetXValue.Text", String.valueOf(config.getClockOffsetX()));
         } else if ("SetClockOffsetY".equals(action) && data.clockOffsetY != null) {
-            config.setClockOffsetY(data.clockOffsetY);
+            config.setClockOffsetY(Math.round(data.clockOffsetY));
             cmd.set("#ClockOffsetYValue.Text", String.valueOf(config.getClockOffsetY()));
         } else if ("SetEquipmentOffsetX".equals(action) && data.equipmentOffsetX != null) {
-            equipDetails.setOffsetX(data.equipmentOffsetX);
+            equipDetails.setOffsetX(Math.round(data.equipmentOffsetX));
             cmd.set("#EquipmentOffsetXValue.Text", String.valueOf(equipDetails.getOffsetX()));
         } else if ("SetEquipmentOffsetY".equals(action) && data.equipmentOffsetY != null) {
-            equipDetails.setOffsetY(data.equipmentOffsetY);
+            equipDetails.setOffsetY(Math.round(data.equipmentOffsetY));
             cmd.set("#EquipmentOffsetYValue.Text", String.valueOf(equipDetails.getOffsetY()));
         } else {
             return;

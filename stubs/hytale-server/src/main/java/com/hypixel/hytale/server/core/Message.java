@@ -73,6 +73,20 @@ public class Message {
         return children;
     }
 
+    /** The span's content as a value: two messages that look the same have equal formatted messages. */
+    public FormattedMessage getFormattedMessage() {
+        List<FormattedMessage> formattedChildren = new ArrayList<>();
+        for (Message child : children) {
+            formattedChildren.add(child.getFormattedMessage());
+        }
+        return new FormattedMessage(rawText, messageId, color, bold, formattedChildren);
+    }
+
+    /** The content of a message span: text or key, colour, bold flag and child spans. */
+    public record FormattedMessage(String rawText, String messageId, String color, boolean bold,
+                                   List<FormattedMessage> children) {
+    }
+
     /** The text of this span and its children, flattened (a translation shows as its key). */
     public String toPlainText() {
         StringBuilder sb = new StringBuilder();

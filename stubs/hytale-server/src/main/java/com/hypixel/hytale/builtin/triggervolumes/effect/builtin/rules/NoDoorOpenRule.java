@@ -1,0 +1,5 @@
+package com.hypixel.hytale.builtin.triggervolumes.effect.builtin.rules;
+
+/** Stand-in for the game server's API: a volume rule: doors stay locked. */
+public class NoDoorOpenRule {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Selectable (narration is left out).
+package net.minecraft;
+
+public interface class_6379 {
+}
