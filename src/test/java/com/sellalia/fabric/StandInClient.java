@@ -1,6 +1,5 @@
 package com.sellalia.fabric;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +35,6 @@ final class StandInClient {
     /** Writes config/sellalia.json in the folder before a start. */
     static void config(Path dir, String json) throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config" + File.separator + "sellalia.json"), json);
+        Files.writeString(dir.resolve("config").resolve("sellalia.json"), json);
     }
 }

@@ -64,6 +64,6 @@ public abstract class class_339 implements class_364, class_4068, class_6379 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         hovered = isMouseOver(mouseX, mouseY);
         context.method_25294(x, y, x + width, y + height, hovered ? 0xFF707070 : 0xFF505050);
-        context.method_27534(null, message, x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
+        context.method_27534(class_310.method_1551().field_1772, message, x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
     }
 }

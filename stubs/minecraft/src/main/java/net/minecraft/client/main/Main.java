@@ -201,15 +201,19 @@ public final class Main {
                 screen.method_25402(x, w.getY() + w.getHeight() / 2.0, 0);
                 out.println("widget \"" + w.getMessage().getString() + "\"");
             }
-            case "key" -> screen.method_25404(code(a[1]), 0, 0);
-            case "close" -> screen.method_25419();
+            case "key" -> open(screen).method_25404(code(a[1]), 0, 0);
+            case "close" -> open(screen).method_25419();
             default -> out.println("? " + HELP);
         }
     }
 
-    private static class_339 widget(class_437 screen, String label) {
+    private static class_437 open(class_437 screen) {
         if (screen == null) throw new IllegalStateException("no screen is open");
-        for (class_364 child : screen.children()) {
+        return screen;
+    }
+
+    private static class_339 widget(class_437 screen, String label) {
+        for (class_364 child : open(screen).children()) {
             if (child instanceof class_339 w && w.getMessage().getString().toLowerCase().startsWith(label.toLowerCase())) {
                 return w;
             }
