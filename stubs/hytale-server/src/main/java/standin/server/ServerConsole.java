@@ -12,6 +12,7 @@ import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.entity.entities.player.pages.InteractiveCustomUIPage;
 import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
 import com.hypixel.hytale.server.core.event.events.player.PlayerReadyEvent;
+import com.hypixel.hytale.server.core.modules.entity.component.TransformComponent;
 import com.hypixel.hytale.server.core.permissions.PermissionsModule;
 import com.hypixel.hytale.server.core.plugin.PluginManager;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
@@ -58,9 +59,10 @@ public final class ServerConsole {
         register("perm", (c, a, l) -> PermissionsModule.get().addPermission(playerRef(a[1]).getUuid(), a[2]));
         register("pos", (c, a, l) -> pos(a));
         register("tick", (c, a, l) -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1));
-        register("wait", (c, a, l) -> Thread.sleep(Long.parseLong(a[1])));
+        register("wait", (c, a, l) -> waitFor(Long.parseLong(a[1])));
         register("show", (c, a, l) -> playerRef(a[1]).getClient().print(System.out));
         register("ui", (c, a, l) -> ui(a[1], rest(l, 2)));
+        WorldCommands.install(this);
     }
 
     public World getWorld() {
@@ -103,6 +105,8 @@ public final class ServerConsole {
         }
         try {
             handler.run(this, args, trimmed);
+            // The world thread runs what the line queued (a command's world.execute) at once.
+            world.runTasks();
         } catch (Exception e) {
             System.out.println("[server] " + args[0] + " failed: " + e);
         }
@@ -160,14 +164,30 @@ public final class ServerConsole {
         Vector3d position = new Vector3d(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
         playerRef.setTransform(new Transform(position, new Rotation3f(0, yaw, 0)));
         playerRef.setHeadRotation(new Rotation3f(pitch, yaw, 0));
+        TransformComponent body = world.getEntityStore().getStore()
+                .getComponent(playerRef.getReference(), TransformComponent.getComponentType());
+        if (body != null) {
+            body.setPosition(position);
+            body.setRotation(new Rotation3f(0, yaw, 0));
+        }
     }
 
-    /** Runs the registered systems and the world's queued tasks, N times. */
-    public void tick(int count) {
+    /** Runs the registered systems and the world's queued tasks, N times at 20 ticks a second. */
+    public void tick(int count) throws InterruptedException {
         Store<EntityStore> store = world.getEntityStore().getStore();
         for (int i = 0; i < count; i++) {
             plugins.tick(0.05f, store);
             world.runTasks();
+            waitFor(50);
+        }
+    }
+
+    /** Waits, running the world's queued tasks as they arrive (as the world thread would). */
+    private void waitFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            world.runTasks();
+            Thread.sleep(Math.min(10, Math.max(1, end - System.currentTimeMillis())));
         }
     }
 

@@ -20,7 +20,7 @@ public class PlayerRef implements Component<EntityStore> {
 
     private final UUID uuid;
     private final String username;
-    private final ClientUi client = new ClientUi();
+    private final ClientUi client;
     private Ref<EntityStore> reference;
     private Transform transform;
     private Rotation3f headRotation;
@@ -28,6 +28,7 @@ public class PlayerRef implements Component<EntityStore> {
     public PlayerRef(UUID uuid, String username) {
         this.uuid = uuid;
         this.username = username;
+        this.client = new ClientUi(username);
     }
 
     public static ComponentType<EntityStore, PlayerRef> getComponentType() {
@@ -76,9 +77,9 @@ public class PlayerRef implements Component<EntityStore> {
         return client;
     }
 
-    /** Delivers a chat line to the client and prints it as {@code [chat NAME] text}. */
+    /** Delivers a chat line to the client and prints it as one line {@code [chat NAME] text}. */
     public void sendMessage(Message message) {
         client.receiveChat(message);
-        System.out.println("[chat " + username + "] " + message.toPlainText());
+        System.out.println("[chat " + username + "] " + message.toPlainText().replace("\n", "\\n"));
     }
 }

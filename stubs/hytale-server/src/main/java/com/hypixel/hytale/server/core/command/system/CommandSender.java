@@ -28,7 +28,7 @@ public interface CommandSender {
 
         @Override
         public void sendMessage(Message message) {
-            System.out.println("[console] " + message.toPlainText());
+            System.out.println("[console] " + message.toPlainText().replace("\n", "\\n"));
         }
     };
 }
