@@ -13,6 +13,7 @@ import com.hypixel.hytale.server.core.entity.entities.player.pages.InteractiveCu
 import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
 import com.hypixel.hytale.server.core.event.events.player.PlayerReadyEvent;
 import com.hypixel.hytale.server.core.modules.entity.component.TransformComponent;
+import com.hypixel.hytale.server.core.modules.time.WorldTimeResource;
 import com.hypixel.hytale.server.core.permissions.PermissionsModule;
 import com.hypixel.hytale.server.core.plugin.PluginManager;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
@@ -172,10 +173,17 @@ public final class ServerConsole {
         }
     }
 
-    /** Runs the registered systems and the world's queued tasks, N times at 20 ticks a second. */
+    /**
+     * Moves the world clock on, then runs the registered systems and the world's queued tasks,
+     * N times at 20 ticks a second.
+     */
     public void tick(int count) throws InterruptedException {
         Store<EntityStore> store = world.getEntityStore().getStore();
         for (int i = 0; i < count; i++) {
+            WorldTimeResource time = store.getResource(WorldTimeResource.getResourceType());
+            if (time != null) {
+                time.advance(0.05);
+            }
             plugins.tick(0.05f, store);
             world.runTasks();
             waitFor(50);
