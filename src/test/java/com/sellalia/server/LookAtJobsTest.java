@@ -50,7 +50,7 @@ class LookAtJobsTest {
     void creaturePlayerAndDroppedItemShowTheirState() throws Exception {
         assertShows(look("npc Wolf -2.5 64 -3.5 name=Fang health=12/30 effect=Burning", -2.5, -20),
                 "Fang", "12/30", "Effects: Burning (4s)", "Icons/Models/Wolf.png");
-        assertShows(look("join Bob\npos Bob 0.5 64 -3.5 0 0", 0.5, 0), "Player: Bob", "100/100", "50/50");
+        assertShows(look("join Bob\npos Bob 0.5 64 -3.5 0 0", 0.5, 0), "Player: Bob", "Lives: 3", "100/100", "50/50");
         assertShows(look("drop Weapon_Bow_Crude 1 0.5 65.3 -3.5 durability=30/80", 0.5, 0),
                 "Weapon Bow Crude", "38%", "Type: Item");
     }

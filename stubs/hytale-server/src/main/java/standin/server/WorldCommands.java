@@ -40,7 +40,9 @@ import com.hypixel.hytale.protocol.Color;
 import com.hypixel.hytale.protocol.InteractionType;
 import com.hypixel.hytale.protocol.Rangef;
 import com.hypixel.hytale.protocol.ValueType;
+import com.hypixel.hytale.server.core.HytaleServer;
 import com.hypixel.hytale.server.core.Message;
+import com.hypixel.hytale.server.core.universe.hardcore.HardcoreMode;
 import com.hypixel.hytale.server.core.asset.type.blocktype.config.BlockGathering;
 import com.hypixel.hytale.server.core.asset.type.blocktype.config.BlockType;
 import com.hypixel.hytale.server.core.asset.type.blocktype.config.bench.Bench;
@@ -302,6 +304,9 @@ public final class WorldCommands {
     // ---- world ----
 
     private void loadWorld() {
+        JsonArray hardcore = data.getAsJsonArray("hardcore");
+        HytaleServer.get().getConfig().getDefaults().setHardcoreMode(HardcoreMode.valueOf(hardcore.get(0).getAsString()));
+        HytaleServer.get().getConfig().getDefaults().setHardcoreLives(hardcore.get(1).getAsInt());
         JsonArray time = data.getAsJsonArray("time");
         store.putResource(WorldTimeResource.getResourceType(),
                 new WorldTimeResource(Instant.parse(time.get(0).getAsString()), time.get(1).getAsDouble()));
