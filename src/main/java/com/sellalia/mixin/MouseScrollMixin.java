@@ -18,7 +18,7 @@ abstract class MouseScrollMixin {
     @Inject(method = "method_1598", at = @At("HEAD"), cancellable = true)
     private void sellalia$scroll(long window, double horizontal, double vertical, CallbackInfo ci) {
         class_310 mc = class_310.method_1551();
-        if (mc.field_1755 == null && mc.field_1724 != null && ZoomManager.isZooming()) {
+        if (vertical != 0 && mc.field_1755 == null && mc.field_1724 != null && ZoomManager.isZooming()) {
             ZoomManager.onScroll(vertical);
             ci.cancel();
         }

@@ -57,11 +57,12 @@ class ZoomRulesTest {
 
     @Test
     void multiplicativeScrollStepsAndStopsAtTheUpperBound() throws Exception {
-        // 4 / 4 = 1; four steps up would reach 256, which stops at 100; one down gives 25.
+        // A sideways scroll (no vertical amount) changes nothing; 4 / 4 = 1; four steps up would
+        // reach 256, which stops at 100; one down gives 25.
         assertEquals(List.of("fov 70.00", "fov 0.70", "fov 2.80"),
-                fovs("{\"multiplicativeFactor\": 4.0}", "hold zoom", "tick 30", "scroll -1", "tick 60", "frame",
-                        "scroll 1", "scroll 1", "scroll 1", "scroll 1", "tick 60", "frame", "scroll -1", "tick 60",
-                        "frame"));
+                fovs("{\"multiplicativeFactor\": 4.0}", "hold zoom", "tick 30", "scroll 0", "scroll -1", "tick 60",
+                        "frame", "scroll 1", "scroll 1", "scroll 1", "scroll 1", "tick 60", "frame", "scroll -1",
+                        "tick 60", "frame"));
     }
 
     @Test
