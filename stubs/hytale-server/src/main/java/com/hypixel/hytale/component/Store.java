@@ -54,13 +54,6 @@ public class Store<ECS> implements ComponentAccessor<ECS> {
         }
     }
 
-    public void removeComponent(Ref<ECS> ref, ComponentType<ECS, ?> type) {
-        Holder<ECS> holder = entities.get(ref);
-        if (holder != null) {
-            holder.getComponents().remove(type);
-        }
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getResource(ResourceType<ECS, T> type) {

@@ -33,7 +33,6 @@ public class AugmentBlock implements Component<ChunkStore> {
     public String[] getGrantsAugmentTags() { return grantsAugmentTags; }
     public double getRadius() { return radius; }
     public int getCurrentLevel() { return currentLevel; }
-    public void setCurrentLevel(int currentLevel) { this.currentLevel = currentLevel; }
 
     public int getMaxLevel() {
         return levels != null ? levels.length : 0;

@@ -63,18 +63,6 @@ public class BuilderCodec<T> implements Codec<T> {
         return target;
     }
 
-    /** The non-null values the appended getters read from the object, by key. */
-    public Map<String, Object> encode(T value) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Field<T, ?> field : fields) {
-            Object v = field.getter.apply(value);
-            if (v != null) {
-                out.put(field.key.getKey(), v);
-            }
-        }
-        return out;
-    }
-
     private record Field<T, F>(KeyedCodec<F> key, BiConsumer<T, F> setter, Function<T, F> getter) {
         void apply(T target, Object raw) {
             setter.accept(target, key.getCodec().decode(raw));

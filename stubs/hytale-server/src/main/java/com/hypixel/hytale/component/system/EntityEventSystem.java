@@ -18,10 +18,6 @@ public abstract class EntityEventSystem<ECS, E> {
         this.eventType = eventType;
     }
 
-    public Class<E> getEventType() {
-        return eventType;
-    }
-
     public SystemGroup<ECS> getGroup() {
         return null;
     }

@@ -25,10 +25,6 @@ public class Rotation3f {
         return yaw;
     }
 
-    public float roll() {
-        return roll;
-    }
-
     public void set(float pitch, float yaw, float roll) {
         this.pitch = pitch;
         this.yaw = yaw;

@@ -57,16 +57,8 @@ public class Message {
         return rawText;
     }
 
-    public String getMessageId() {
-        return messageId;
-    }
-
     public String getColor() {
         return color;
-    }
-
-    public boolean isBold() {
-        return bold;
     }
 
     public List<Message> getChildren() {

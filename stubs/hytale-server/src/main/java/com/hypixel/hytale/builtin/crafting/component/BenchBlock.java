@@ -27,7 +27,5 @@ public class BenchBlock implements Component<ChunkStore> {
     }
 
     public int getTierLevel() { return tierLevel; }
-    public void setTierLevel(int tierLevel) { this.tierLevel = tierLevel; }
     public Set<String> getGrantedAugmentTags() { return grantedAugmentTags; }
-    public void setGrantedAugmentTags(Set<String> grantedAugmentTags) { this.grantedAugmentTags = grantedAugmentTags; }
 }

@@ -38,18 +38,11 @@ public class ProcessingBenchBlock implements Component<ChunkStore> {
     }
 
     public Bench getBench() { return bench; }
-    public void setBench(Bench bench) { this.bench = bench; }
     public ItemContainer getFuelContainer() { return fuelContainer; }
-    public void setFuelContainer(ItemContainer fuelContainer) { this.fuelContainer = fuelContainer; }
     public ItemContainer getInputContainer() { return inputContainer; }
-    public void setInputContainer(ItemContainer inputContainer) { this.inputContainer = inputContainer; }
     public ItemContainer getOutputContainer() { return outputContainer; }
-    public void setOutputContainer(ItemContainer outputContainer) { this.outputContainer = outputContainer; }
     public CraftingRecipe getRecipe() { return recipe; }
-    public void setRecipe(CraftingRecipe recipe) { this.recipe = recipe; }
     /** Seconds of the current recipe done. */
     public float getInputProgress() { return inputProgress; }
-    public void setInputProgress(float inputProgress) { this.inputProgress = inputProgress; }
     public boolean isActive() { return active; }
-    public void setActive(boolean active) { this.active = active; }
 }

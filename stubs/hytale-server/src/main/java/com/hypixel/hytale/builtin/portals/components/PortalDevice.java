@@ -26,10 +26,8 @@ public class PortalDevice implements Component<ChunkStore> {
     }
 
     public UUID getDestinationWorldUuid() { return destinationWorldUuid; }
-    public void setDestinationWorldUuid(UUID uuid) { this.destinationWorldUuid = uuid; }
     /** True while the destination world is still being created. */
     public boolean isLoadingWorld() { return loadingWorld; }
-    public void setLoadingWorld(boolean loadingWorld) { this.loadingWorld = loadingWorld; }
 
     /** The destination world, or null when there is none or it is gone. */
     public World getDestinationWorld() {

@@ -44,17 +44,11 @@ public class PortalWorld {
     public VoidEventConfig getVoidEventConfig() { return voidEventConfig; }
     public boolean isVoidInvasionEnabled() { return voidEventConfig != null; }
     public boolean isVoidEventActive() { return voidEventActive; }
-    public void setVoidEventActive(boolean active) { this.voidEventActive = active; }
     public void setElapsedSeconds(double elapsedSeconds) { this.elapsedSeconds = elapsedSeconds; }
 
     /** Seconds left before the world closes, never below 0. */
     public double getRemainingSeconds(World world) {
         return Math.max(0.0, timeLimitSeconds - elapsedSeconds);
-    }
-
-    /** Counts one entry of the player. */
-    public void recordEntry(UUID player) {
-        entries.merge(player, 1, Integer::sum);
     }
 
     public boolean hasReachedEntryLimit(UUID player) {

@@ -23,5 +23,4 @@ public class WeatherTracker implements Component<EntityStore> {
     }
 
     public int getWeatherIndex() { return weatherIndex; }
-    public void setWeatherIndex(int weatherIndex) { this.weatherIndex = weatherIndex; }
 }

@@ -18,10 +18,6 @@ public abstract class InventoryComponent implements Component<EntityStore> {
         return inventory;
     }
 
-    public void setInventory(ItemContainer inventory) {
-        this.inventory = inventory;
-    }
-
     /** Worn armor. */
     public static class Armor extends InventoryComponent {
         private static final ComponentType<EntityStore, Armor> COMPONENT_TYPE = new ComponentType<>(Armor.class);

@@ -24,11 +24,4 @@ public class PermissionsModule {
     public void addPermission(UUID player, String node) {
         granted.computeIfAbsent(player, k -> ConcurrentHashMap.newKeySet()).add(node);
     }
-
-    public void removePermission(UUID player, String node) {
-        Set<String> nodes = granted.get(player);
-        if (nodes != null) {
-            nodes.remove(node);
-        }
-    }
 }

@@ -33,10 +33,6 @@ public abstract class JavaPlugin {
         return logger;
     }
 
-    public JavaPluginInit getInit() {
-        return init;
-    }
-
     public CommandRegistry getCommandRegistry() {
         return commandRegistry;
     }

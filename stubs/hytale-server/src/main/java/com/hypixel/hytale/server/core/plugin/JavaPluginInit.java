@@ -16,8 +16,4 @@ public class JavaPluginInit {
     public String getName() {
         return name;
     }
-
-    public Path getDataDirectory() {
-        return dataDirectory;
-    }
 }

@@ -22,14 +22,6 @@ public class SystemRegistry<ECS> {
         eventSystems.add(system);
     }
 
-    public List<ArchetypeTickingSystem<ECS>> getTickingSystems() {
-        return tickingSystems;
-    }
-
-    public List<EntityEventSystem<ECS, ?>> getEventSystems() {
-        return eventSystems;
-    }
-
     /** Runs one tick of every ticking system, in registration order. */
     public void tick(float dt, Store<ECS> store) {
         for (ArchetypeTickingSystem<ECS> system : tickingSystems) {

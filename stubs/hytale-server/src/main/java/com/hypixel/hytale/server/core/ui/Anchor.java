@@ -36,15 +36,6 @@ public class Anchor {
         sides.put("Horizontal", v);
     }
 
-    public void setVertical(Value<Integer> v) {
-        sides.put("Vertical", v);
-    }
-
-    /** The set fields by name (Top, Bottom, Left, Right, Width, Height, Horizontal, Vertical). */
-    public Map<String, Value<Integer>> getFields() {
-        return sides;
-    }
-
     /** In document syntax, e.g. {@code (Top: 10, Width: 200)}. */
     @Override
     public String toString() {

@@ -71,10 +71,6 @@ public class ClientUi {
         apply(hud, commands.getCommands());
     }
 
-    public synchronized void removeHud(String hudId) {
-        huds.remove(hudId);
-    }
-
     /** Applies commands and bindings to the open page; {@code clear} drops what it had before. */
     public synchronized void updatePage(boolean clear, UICommandBuilder commands, UIEventBuilder events) {
         if (clear) {
@@ -96,14 +92,6 @@ public class ClientUi {
 
     public synchronized void receiveChat(Message message) {
         chat.add(message);
-    }
-
-    public synchronized List<Message> getChat() {
-        return new ArrayList<>(chat);
-    }
-
-    public synchronized boolean isPageOpen() {
-        return pageOpen;
     }
 
     private void apply(Screen screen, List<UICommandBuilder.Command> commands) {

@@ -2,8 +2,6 @@ package com.hypixel.hytale.server.core.universe;
 
 import com.hypixel.hytale.server.core.universe.world.World;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,10 +35,6 @@ public class Universe {
         worlds.put(world.getUuid(), world);
     }
 
-    public List<World> getWorlds() {
-        return new ArrayList<>(worlds.values());
-    }
-
     public PlayerRef getPlayer(UUID uuid) {
         return uuid != null ? players.get(uuid) : null;
     }
@@ -61,9 +55,5 @@ public class Universe {
 
     public void removePlayer(UUID uuid) {
         players.remove(uuid);
-    }
-
-    public List<PlayerRef> getPlayers() {
-        return new ArrayList<>(players.values());
     }
 }

@@ -10,10 +10,6 @@ public final class FillerBlockUtil {
         throw new UnsupportedOperationException("Utility class");
     }
 
-    public static int pack(int x, int y, int z) {
-        return (x & 0x3FF) | ((y & 0x3FF) << 10) | ((z & 0x3FF) << 20);
-    }
-
     public static int unpackX(int packed) {
         return (packed << 22) >> 22;
     }

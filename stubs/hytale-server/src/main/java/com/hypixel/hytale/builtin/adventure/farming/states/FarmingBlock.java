@@ -33,14 +33,9 @@ public class FarmingBlock implements Component<ChunkStore> {
     }
 
     public String getCurrentStageSet() { return currentStageSet; }
-    public void setCurrentStageSet(String currentStageSet) { this.currentStageSet = currentStageSet; }
     public float getGrowthProgress() { return growthProgress; }
-    public void setGrowthProgress(float growthProgress) { this.growthProgress = growthProgress; }
     public int getGeneration() { return generation; }
-    public void setGeneration(int generation) { this.generation = generation; }
     public float getSpreadRate() { return spreadRate; }
-    public void setSpreadRate(float spreadRate) { this.spreadRate = spreadRate; }
     /** The game time of the last growth update. */
     public Instant getLastTickGameTime() { return lastTickGameTime; }
-    public void setLastTickGameTime(Instant lastTickGameTime) { this.lastTickGameTime = lastTickGameTime; }
 }

@@ -30,9 +30,6 @@ public class TilledSoilBlock implements Component<ChunkStore> {
 
     /** True when water next to the soil keeps it wet. */
     public boolean hasExternalWater() { return externalWater; }
-    public void setExternalWater(boolean externalWater) { this.externalWater = externalWater; }
     public Instant getWateredUntil() { return wateredUntil; }
-    public void setWateredUntil(Instant wateredUntil) { this.wateredUntil = wateredUntil; }
     public boolean isFertilized() { return fertilized; }
-    public void setFertilized(boolean fertilized) { this.fertilized = fertilized; }
 }

@@ -28,7 +28,5 @@ public class PlayerMemories implements Component<EntityStore> {
     }
 
     public Set<Memory> getRecordedMemories() { return recordedMemories; }
-    public void setRecordedMemories(Set<Memory> recordedMemories) { this.recordedMemories = recordedMemories; }
     public int getMemoriesCapacity() { return memoriesCapacity; }
-    public void setMemoriesCapacity(int memoriesCapacity) { this.memoriesCapacity = memoriesCapacity; }
 }

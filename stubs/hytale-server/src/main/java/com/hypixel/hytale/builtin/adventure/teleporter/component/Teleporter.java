@@ -32,11 +32,8 @@ public class Teleporter implements Component<ChunkStore> {
     }
 
     public String getOwnedWarp() { return ownedWarp; }
-    public void setOwnedWarp(String ownedWarp) { this.ownedWarp = ownedWarp; }
     public String getWarp() { return warp; }
-    public void setWarp(String warp) { this.warp = warp; }
     public Transform getTransform() { return transform; }
     public void setTransform(Transform transform) { this.transform = transform; }
     public UUID getWorldUuid() { return worldUuid; }
-    public void setWorldUuid(UUID worldUuid) { this.worldUuid = worldUuid; }
 }

@@ -105,16 +105,4 @@ public abstract class AbstractCommand {
     public String getDescription() {
         return description;
     }
-
-    public List<String> getAliases() {
-        return aliases;
-    }
-
-    public String getPermission() {
-        return permission;
-    }
-
-    public Map<String, AbstractCommand> getSubCommands() {
-        return subCommands;
-    }
 }

@@ -66,5 +66,4 @@ public class WorldTimeResource {
 
     /** True while time is being skipped (players sleeping). */
     public boolean isInterpolating() { return interpolating; }
-    public void setInterpolating(boolean interpolating) { this.interpolating = interpolating; }
 }

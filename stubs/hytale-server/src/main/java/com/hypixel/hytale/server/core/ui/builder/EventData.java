@@ -21,10 +21,6 @@ public class EventData {
         return this;
     }
 
-    public Map<String, String> getData() {
-        return data;
-    }
-
     @Override
     public String toString() {
         return data.toString();

@@ -82,9 +82,4 @@ public class World {
         }
         return ran;
     }
-
-    /** The tasks still queued. */
-    public List<Runnable> getPendingTasks() {
-        return new ArrayList<>(tasks);
-    }
 }

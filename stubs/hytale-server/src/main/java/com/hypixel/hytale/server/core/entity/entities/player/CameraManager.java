@@ -20,8 +20,4 @@ public class CameraManager implements Component<EntityStore> {
     public Vector3i getLastTargetBlock() {
         return lastTargetBlock;
     }
-
-    public void setLastTargetBlock(Vector3i lastTargetBlock) {
-        this.lastTargetBlock = lastTargetBlock;
-    }
 }

@@ -24,5 +24,4 @@ public class ItemContainerBlock implements Component<ChunkStore> {
     }
 
     public ItemContainer getItemContainer() { return itemContainer; }
-    public void setItemContainer(ItemContainer itemContainer) { this.itemContainer = itemContainer; }
 }

@@ -24,5 +24,4 @@ public class BoundingBox implements Component<EntityStore> {
     }
 
     public Box getBoundingBox() { return boundingBox; }
-    public void setBoundingBox(Box boundingBox) { this.boundingBox = boundingBox; }
 }

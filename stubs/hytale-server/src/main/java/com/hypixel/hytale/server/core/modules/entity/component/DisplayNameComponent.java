@@ -24,5 +24,4 @@ public class DisplayNameComponent implements Component<EntityStore> {
     }
 
     public Message getDisplayName() { return displayName; }
-    public void setDisplayName(Message displayName) { this.displayName = displayName; }
 }

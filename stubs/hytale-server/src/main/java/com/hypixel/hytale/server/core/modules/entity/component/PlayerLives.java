@@ -26,7 +26,4 @@ public class PlayerLives implements Component<EntityStore> {
         PlayerLives lives = accessor.getComponent(ref, COMPONENT_TYPE);
         return lives != null ? lives.remaining : defaultLives;
     }
-
-    public int getRemaining() { return remaining; }
-    public void setRemaining(int remaining) { this.remaining = remaining; }
 }

@@ -23,5 +23,4 @@ public class WorldGenId implements Component<EntityStore> {
     }
 
     public int getWorldGenId() { return worldGenId; }
-    public void setWorldGenId(int worldGenId) { this.worldGenId = worldGenId; }
 }

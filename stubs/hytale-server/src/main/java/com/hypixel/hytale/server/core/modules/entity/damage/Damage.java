@@ -15,7 +15,6 @@ public class Damage {
 
     public Source getSource() { return source; }
     public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 
     /** Where a hit came from. */
     public static class Source {

@@ -24,5 +24,4 @@ public class ItemComponent implements Component<EntityStore> {
     }
 
     public ItemStack getItemStack() { return itemStack; }
-    public void setItemStack(ItemStack itemStack) { this.itemStack = itemStack; }
 }

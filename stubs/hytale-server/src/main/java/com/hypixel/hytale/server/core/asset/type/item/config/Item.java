@@ -70,7 +70,6 @@ public class Item {
     public int getQualityIndex() { return qualityIndex; }
     public void setQualityIndex(int qualityIndex) { this.qualityIndex = qualityIndex; }
     public int getItemLevel() { return itemLevel; }
-    public void setItemLevel(int itemLevel) { this.itemLevel = itemLevel; }
     public int getMaxStack() { return maxStack; }
     public void setMaxStack(int maxStack) { this.maxStack = maxStack; }
     public double getMaxDurability() { return maxDurability; }
@@ -80,11 +79,8 @@ public class Item {
     public boolean isConsumable() { return consumable; }
     public void setConsumable(boolean consumable) { this.consumable = consumable; }
     public boolean isVariant() { return variant; }
-    public void setVariant(boolean variant) { this.variant = variant; }
     public boolean dropsOnDeath() { return dropsOnDeath; }
-    public void setDropsOnDeath(boolean dropsOnDeath) { this.dropsOnDeath = dropsOnDeath; }
     public String[] getCategories() { return categories; }
-    public void setCategories(String[] categories) { this.categories = categories; }
     /** True when the item places a block. */
     public boolean hasBlockType() { return blockId != null; }
     public String getBlockId() { return blockId; }
@@ -92,7 +88,6 @@ public class Item {
     public String getTranslationKey() { return translationKey; }
     public void setTranslationKey(String translationKey) { this.translationKey = translationKey; }
     public String getDescriptionTranslationKey() { return descriptionTranslationKey; }
-    public void setDescriptionTranslationKey(String key) { this.descriptionTranslationKey = key; }
     public ItemTranslationProperties getTranslationProperties() { return translationProperties; }
     public void setTranslationProperties(ItemTranslationProperties properties) { this.translationProperties = properties; }
     public String getIcon() { return icon; }
@@ -100,51 +95,32 @@ public class Item {
     public String getModel() { return model; }
     public void setModel(String model) { this.model = model; }
     public String getTexture() { return texture; }
-    public void setTexture(String texture) { this.texture = texture; }
     public float getScale() { return scale; }
     public void setScale(float scale) { this.scale = scale; }
     public String getReticleId() { return reticleId; }
-    public void setReticleId(String reticleId) { this.reticleId = reticleId; }
     public boolean getClipsGeometry() { return clipsGeometry; }
-    public void setClipsGeometry(boolean clipsGeometry) { this.clipsGeometry = clipsGeometry; }
     public boolean getRenderDeployablePreview() { return renderDeployablePreview; }
-    public void setRenderDeployablePreview(boolean render) { this.renderDeployablePreview = render; }
     public String[] getResourceTypes() { return resourceTypes; }
-    public void setResourceTypes(String[] resourceTypes) { this.resourceTypes = resourceTypes; }
     public String getSoundEventId() { return soundEventId; }
-    public void setSoundEventId(String soundEventId) { this.soundEventId = soundEventId; }
     public int getItemSoundSetIndex() { return itemSoundSetIndex; }
-    public void setItemSoundSetIndex(int index) { this.itemSoundSetIndex = index; }
     public String getDroppedItemAnimation() { return droppedItemAnimation; }
-    public void setDroppedItemAnimation(String animation) { this.droppedItemAnimation = animation; }
     /** The root interaction id for each way of using the item. */
     public Map<InteractionType, String> getInteractions() { return interactions; }
     public void setInteractions(Map<InteractionType, String> interactions) { this.interactions = interactions; }
     public boolean getUsePlayerAnimations() { return usePlayerAnimations; }
-    public void setUsePlayerAnimations(boolean use) { this.usePlayerAnimations = use; }
     public String getPlayerAnimationsId() { return playerAnimationsId; }
-    public void setPlayerAnimationsId(String id) { this.playerAnimationsId = id; }
     public Map<String, String> getInteractionVars() { return interactionVars; }
-    public void setInteractionVars(Map<String, String> vars) { this.interactionVars = vars; }
     public Object getInteractionConfig() { return interactionConfig; }
-    public void setInteractionConfig(Object config) { this.interactionConfig = config; }
     public Object getItemStackContainerConfig() { return itemStackContainerConfig; }
-    public void setItemStackContainerConfig(Object config) { this.itemStackContainerConfig = config; }
     public Object getPullbackConfig() { return pullbackConfig; }
-    public void setPullbackConfig(Object config) { this.pullbackConfig = config; }
     public Tool getTool() { return tool; }
-    public void setTool(Tool tool) { this.tool = tool; }
     public Weapon getWeapon() { return weapon; }
-    public void setWeapon(Weapon weapon) { this.weapon = weapon; }
     public ItemArmor getArmor() { return armor; }
     public void setArmor(ItemArmor armor) { this.armor = armor; }
     public Glider getGlider() { return glider; }
-    public void setGlider(Glider glider) { this.glider = glider; }
     public Utility getUtility() { return utility; }
-    public void setUtility(Utility utility) { this.utility = utility; }
     /** The portal type this key opens, or null for an item that is no portal key. */
     public String getPortalKey() { return portalKey; }
-    public void setPortalKey(String portalKey) { this.portalKey = portalKey; }
     public ItemAbility getAbility() { return ability; }
     public void setAbility(ItemAbility ability) { this.ability = ability; }
 

@@ -15,8 +15,4 @@ public class HudManager {
         customHuds.put(hud.getId(), hud);
         hud.show();
     }
-
-    public synchronized Map<String, CustomUIHud> getCustomHuds() {
-        return new LinkedHashMap<>(customHuds);
-    }
 }

@@ -54,14 +54,6 @@ public abstract class InteractiveCustomUIPage<T> {
         }
     }
 
-    public CustomPageLifetime getLifetime() {
-        return lifetime;
-    }
-
-    public BuilderCodec<T> getEventDataCodec() {
-        return eventDataCodec;
-    }
-
     public PlayerRef getPlayerRef() {
         return playerRef;
     }

@@ -24,8 +24,4 @@ public class BlockComponentSection implements Component<ChunkStore> {
     public Holder<ChunkStore> getBlockHolder(int index) {
         return holders.get(index);
     }
-
-    public void putBlockHolder(int index, Holder<ChunkStore> holder) {
-        holders.put(index, holder);
-    }
 }

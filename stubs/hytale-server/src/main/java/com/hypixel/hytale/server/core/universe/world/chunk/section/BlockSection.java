@@ -34,8 +34,4 @@ public class BlockSection implements Component<ChunkStore> {
     public int getFiller(int x, int y, int z) {
         return fillers[ChunkUtil.indexBlock(x, y, z)];
     }
-
-    public void setFiller(int x, int y, int z, int packedOffset) {
-        fillers[ChunkUtil.indexBlock(x, y, z)] = packedOffset;
-    }
 }
