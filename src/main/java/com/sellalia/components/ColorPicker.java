@@ -10,7 +10,7 @@ public final class ColorPicker {
     }
 
     /**
-     * Converts a picker colour ("#rrggbb", "#rrggbbaa", "rrggbb" or "#rgb") to lowercase
+     * Converts a picker colour ("#rrggbb", "#rrggbbaa" or "rrggbb") to lowercase
      * "#rrggbb". An alpha part is dropped; input that is no colour comes back unchanged.
      *
      * @param color Colour sent by the picker
@@ -24,14 +24,7 @@ public final class ColorPicker {
         if (hex.startsWith("#")) {
             hex = hex.substring(1);
         }
-        if (!hex.matches("[0-9a-fA-F]+")) {
-            return color;
-        }
-        if (hex.length() == 3) {
-            hex = "" + hex.charAt(0) + hex.charAt(0) + hex.charAt(1) + hex.charAt(1)
-                + hex.charAt(2) + hex.charAt(2);
-        }
-        if (hex.length() != 6 && hex.length() != 8) {
+        if (!hex.matches("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?")) {
             return color;
         }
         return "#" + hex.substring(0, 6).toLowerCase();
