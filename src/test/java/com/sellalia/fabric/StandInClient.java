@@ -1,11 +1,10 @@
 package com.sellalia.fabric;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import com.sellalia.StandInProcess;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the stand-in client (and with it the mod, its mixins applied) in its own JVM, in a given
@@ -17,19 +16,8 @@ final class StandInClient {
     }
 
     static List<String> run(Path dir, String... commands) throws Exception {
-        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Path log = Files.createTempFile(dir, "console", ".log");
-        Process p = new ProcessBuilder(java, "-cp", cp, "net.fabricmc.loader.standin.Launcher")
-                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-        try (OutputStream in = p.getOutputStream()) {
-            in.write((String.join("\n", commands) + "\n").getBytes(StandardCharsets.UTF_8));
-        }
-        if (!p.waitFor(60, TimeUnit.SECONDS)) {
-            p.destroyForcibly();
-            throw new IllegalStateException("stand-in client did not finish");
-        }
-        return Files.readAllLines(log);
+        return StandInProcess.run(dir, "net.fabricmc.loader.standin.Launcher", String.join("\n", commands) + "\n")
+                .lines().toList();
     }
 
     /** Writes config/sellalia.json in the folder before a start. */
