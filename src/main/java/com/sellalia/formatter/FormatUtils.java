@@ -28,12 +28,6 @@ public final class FormatUtils {
     /** Placeholder for a missing value in a full-mode section. */
     private static final String SECTION_PLACEHOLDER = "None";
 
-    /**
-     * Longest value shown in a full-mode section; longer text (an item's whole config, for
-     * example) is cut and ends in "...".
-     */
-    private static final int MAX_SECTION_VALUE_LENGTH = 80;
-
     private FormatUtils() {
         throw new UnsupportedOperationException("Utility class");
     }
@@ -85,15 +79,11 @@ public final class FormatUtils {
 
     /**
      * The text as a section value, or a grey "None" when it is null, blank or the string
-     * {@code "null"} (what {@code String.valueOf} gives for a missing object). Text longer than
-     * 80 characters is cut to 77 and ends in "...".
+     * {@code "null"} (what {@code String.valueOf} gives for a missing object).
      */
     public static Message safeSectionMessage(String text) {
         if (isMissing(text) || "null".equals(text.trim())) {
             return Message.raw(SECTION_PLACEHOLDER).color(PLACEHOLDER_COLOR);
-        }
-        if (text.length() > MAX_SECTION_VALUE_LENGTH) {
-            text = text.substring(0, MAX_SECTION_VALUE_LENGTH - 3) + "...";
         }
         return Message.raw(text);
     }
