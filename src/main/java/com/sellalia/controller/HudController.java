@@ -11,6 +11,7 @@ import com.sellalia.Main;
 import com.sellalia.cache.ContainerCache;
 import com.sellalia.config.PlayerConfig;
 import com.sellalia.config.SimpleDisplaySettings;
+import com.sellalia.core.ServiceLocator;
 import com.sellalia.enums.HudMode;
 import com.sellalia.enums.HudSize;
 import com.sellalia.formatter.DisplayContextExtractor;
@@ -365,6 +366,10 @@ public class HudController {
 
     // Store HUD in context (already has UI data)
     ctx.setHud(hud);
+    // The cached look result is redrawn with the player's filtering and sections.
+    if (ServiceLocator.updates() != null) {
+      ServiceLocator.updates().refreshInfoPanel(playerId, playerEntityRef.getStore());
+    }
   }
 
   // =========================================================================

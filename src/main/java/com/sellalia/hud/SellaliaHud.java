@@ -198,7 +198,9 @@ public class SellaliaHud extends CustomUIHud {
                 payload.getLatticeData(),
                 payload.getRuneSettings(),
                 payload.getItemDisplayData() != null && payload.getItemDisplayData().hasRecipe(),
-                payload.getItemDisplayData() != null && payload.getItemDisplayData().hasDurability()
+                payload.getItemDisplayData() != null && payload.getItemDisplayData().hasDurability(),
+                payload.getSourceText(),
+                payload.getCraftableText()
         );
         boolean changed = changeDetector.hasChanged(
                 payload.getIconItemId(),

@@ -86,4 +86,18 @@ class SettingsJobsTest {
         String file = Files.readString(playerFile(dir, "Ann"));
         assertHas(file, "\"infoPosition\": \"top_right\"", "\"hideDevEntities\": true", "\"zone\": {\n        \"show\": false");
     }
+
+    @Test
+    void contentTogglesAndPresetsReachTheLiveHud() throws Exception {
+        String out = ServerScript.run(dir, "join Ann\nas Ann /omni on\nblock 0 65 -3 Rock_Stone_Brick\npos Ann 0.5 64 0 0 0\n"
+            + "tick 6\nas Ann /omni settings\n" + events("'Action':'ToggleContent','@ShowModSource':false") + "show Ann\n"
+            + events("'Action':'AskPreset','Field':'Dev'", "'Action':'ConfirmPreset'") + "show Ann\n"
+            + events("'Action':'AskPreset','Field':'Default'", "'Action':'ConfirmPreset'") + "show Ann");
+        String[] huds = out.split("\nhud Sellalia: ");
+        assertHas(huds[1].substring(0, huds[1].indexOf("\npage: ")), "  #SELLALIATagsRow.Visible = false");
+        assertHas(huds[2].substring(0, huds[2].indexOf("\npage: ")), "  #SELLALIARecipeName1.Text = Rock Stone x2",
+            "  #SELLALIACraftablePill.Visible = true", "  #SELLALIASourcePill.Visible = true");
+        assertHas(huds[3].substring(0, huds[3].indexOf("\npage: ")), "  #SELLALIACraftablePill.Visible = false",
+            "  #SELLALIARecipeSection.Visible = false");
+    }
 }
