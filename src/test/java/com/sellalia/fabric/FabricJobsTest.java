@@ -59,9 +59,9 @@ class FabricJobsTest {
     @Test
     void f3ScrollWhileZoomingChangesTheLevelNotTheHotbar() throws Exception {
         List<String> out = StandInClient.run(dir, "hold zoom", "tick 30", "scroll 1", "tick 40", "frame",
-                "release zoom", "tick 60", "scroll 1");
-        // MULTIPLICATIVE by 1.2: the level goes from 4 to 4.8 and the hotbar stays on slot 0 until
-        // the zoom is over.
+                "release zoom", "tick", "scroll 1");
+        // MULTIPLICATIVE by 1.2: the level goes from 4 to 4.8 and the hotbar stays on slot 0 while
+        // the key is held; one tick after the release, while the view eases back, the wheel moves it.
         assertHas(out, "hotbar 0", "fov 14.58", "hotbar 8");
     }
 
