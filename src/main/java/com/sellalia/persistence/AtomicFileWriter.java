@@ -2,7 +2,6 @@ package com.sellalia.persistence;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -17,28 +16,16 @@ public final class AtomicFileWriter {
     }
 
     /**
-     * Writes the text as UTF-8 to a temporary file beside the target, then moves it over the
-     * target (atomically where the file system supports it).
+     * Writes the text as UTF-8 to a temporary file beside the target, then moves it atomically
+     * over the target.
      *
-     * @param target File to write
+     * @param target File to write; its folder must exist
      * @param content Text to write
      * @throws IOException if the temporary file cannot be written or moved
      */
     public static void write(Path target, String content) throws IOException {
-        Path dir = target.toAbsolutePath().getParent();
-        if (dir != null) {
-            Files.createDirectories(dir);
-        }
-        Path temp = Files.createTempFile(dir, "." + target.getFileName() + ".", ".tmp");
-        try {
-            Files.writeString(temp, content, StandardCharsets.UTF_8);
-            try {
-                Files.move(temp, target, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
-            } catch (AtomicMoveNotSupportedException e) {
-                Files.move(temp, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        } finally {
-            Files.deleteIfExists(temp);
-        }
+        Path temp = Files.createTempFile(target.toAbsolutePath().getParent(), "." + target.getFileName() + ".", ".tmp");
+        Files.writeString(temp, content, StandardCharsets.UTF_8);
+        Files.move(temp, target, StandardCopyOption.ATOMIC_MOVE);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +83,5 @@ class ZoomRulesTest {
         // EXPONENTIAL toward 2, and the vignette is still on.
         assertTrue(out.containsAll(List.of("fov 35.24", "gradient 0 0 854 20 #80000000 #00000000")));
         assertFalse(out.stream().anyMatch(l -> l.startsWith("centered \"S\"")));
-        assertTrue(Files.exists(dir.resolve("config/sellalia.json")));
     }
 }

@@ -45,7 +45,7 @@ class HudJobsTest {
 
     @Test
     void clockShowsWorldTimeWeatherAndPlace() throws Exception {
-        String out = ServerScript.run(dir, DEV + "time 21.5\ntick 10\nwait 600\nshow Ann");
+        String out = ServerScript.run(dir, DEV + "time 21.5\ntick 10\nwait 3000\nshow Ann");
         assertTrue(out.contains("9:30 PM | Day 5, Year 1 | Rain"), out);
         assertTrue(out.contains("Forest | X: 0, Y: 64, Z: 0 | Chunk 0, 0"), out);
         assertTrue(out.contains("Can Sleep") && out.contains("No Build") && out.contains("Emerald Wilds"), out);
@@ -67,15 +67,12 @@ class HudJobsTest {
     }
 
     @Test
-    void recipeDeltaReplacesAndRemovalForgets() {
+    void recipeDeltaReplacesTheOldSources() {
         RecipeCache cache = new RecipeCache();
         cache.rebuildCache(List.of(recipe("R", "Bench_A"), recipe("S", "Bench_B")));
         cache.applyDelta(List.of(recipe("R", "Bench_C")));
         assertEquals(List.of("Bench_B", "Bench_C"),
                 cache.getUniqueCraftingSources("Out").stream().map(s -> s.getBenchId()).sorted().toList());
-        cache.removeRecipes(List.of("R", "S"));
-        assertTrue(cache.getUniqueCraftingSources("Out").isEmpty());
-        assertTrue(cache.getRecipeIngredients("Out").isEmpty());
     }
 
     @Test

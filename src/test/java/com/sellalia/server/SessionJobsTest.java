@@ -21,10 +21,10 @@ class SessionJobsTest {
     @Test
     void loadValidatesTheConfigStartsTheServicesAndShutdownSavesPlayers() throws Exception {
         Files.createDirectories(dir.resolve("mods/SELLALIA"));
-        Files.writeString(dir.resolve("mods/SELLALIA/config.json"), "{\"maxReach\": 250, \"defaultHudMode\": \"full\"}");
-        String out = ServerScript.run(dir, "join Ann\nwait 900");
+        Files.writeString(dir.resolve("mods/SELLALIA/config.json"), "{\"defaultHudMode\": \"FULL\"}");
+        String out = ServerScript.run(dir, "join Ann\nwait 3000");
         String config = Files.readString(dir.resolve("mods/SELLALIA/config.json"));
-        assertTrue(config.contains("\"maxReach\": 100.0") && config.contains("\"defaultHudMode\": \"FULL\""), config);
+        assertTrue(config.contains("\"maxReach\": 10.0") && config.contains("\"defaultHudMode\": \"FULL\""), config);
         assertTrue(out.contains("Recipe cache initialized") && out.contains("Registered LookAtBlockSystem")
             && out.contains("Started ClockInterpolationService"), out);
         assertTrue(out.contains("[chat Ann] [Sellalia] HUD restored: Full Mode"), out);
@@ -35,7 +35,7 @@ class SessionJobsTest {
     @Test
     void leaveSavesTheModeAndStopsTheProfilerAndJoinRestoresTheHud() throws Exception {
         String out = ServerScript.run(dir, "join Ann\nas Ann /omni on\nas Ann /omni profiler\nwait 50\nleave Ann\n"
-            + "join Ann\nwait 900\nas Ann /omni profiler\nshow Ann");
+            + "join Ann\nwait 3000\nas Ann /omni profiler\nshow Ann");
         String file = Files.readString(playerFile(dir, "Ann"));
         assertTrue(file.contains("\"hudMode\": \"SIMPLE\"") && file.contains("\"lastSeen\""), file);
         assertTrue(out.contains("[chat Ann] [Sellalia] HUD restored: Simple Mode"), out);

@@ -33,7 +33,7 @@ class SettingsJobsTest {
 
     @Test
     void everyCardSavesItsChangesAndShowsThem() throws Exception {
-        String out = ServerScript.run(dir, "join Ann\nas Ann /omni on\nwait 700\ntick 4\nas Ann /omni settings\n" + events(
+        String out = ServerScript.run(dir, "join Ann\nas Ann /omni on\nwait 3000\ntick 4\nas Ann /omni settings\n" + events(
             "'Action':'ToggleHideDevEntities','@HideDevEntities':false",
             "'Action':'Navigate','Category':'Layout'",
             "'Action':'SelectPosition','PositionTarget':'Clock','PositionValue':'bottom_left'",

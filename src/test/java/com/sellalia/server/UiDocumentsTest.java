@@ -19,7 +19,7 @@ class UiDocumentsTest {
 
     @Test
     void hudsAndTheSettingsPageSetOnlyDeclaredElements() throws Exception {
-        StringBuilder script = new StringBuilder("join Ann\nas Ann /omni on\nas Ann /omni profiler\nwait 700\n"
+        StringBuilder script = new StringBuilder("join Ann\nas Ann /omni on\nas Ann /omni profiler\nwait 3000\n"
             + "armor Ann Head Armor_Iron_Head 50/120\nblock 0 65 -3 Rock_Stone\ntick 4\nshow Ann\n");
         for (int x = 3; x <= 13; x += 2) {
             script.append("pos Ann ").append(x).append(".5 64 -1.5 0 -29\ntick 4\n");

@@ -1,6 +1,6 @@
 package com.hypixel.hytale.component;
 
-/** Stand-in for the game server's API: access to a store during a system's run; changes apply at once. */
+/** Stand-in for the game server's API: access to a store during a system's run. */
 public final class CommandBuffer<ECS> implements ComponentAccessor<ECS> {
 
     private final Store<ECS> store;
@@ -12,11 +12,6 @@ public final class CommandBuffer<ECS> implements ComponentAccessor<ECS> {
     @Override
     public <T extends Component<ECS>> T getComponent(Ref<ECS> ref, ComponentType<ECS, T> type) {
         return store.getComponent(ref, type);
-    }
-
-    @Override
-    public <T extends Component<ECS>> void putComponent(Ref<ECS> ref, ComponentType<ECS, T> type, T component) {
-        store.putComponent(ref, type, component);
     }
 
     @Override

@@ -13,10 +13,6 @@ public final class ComponentType<ECS, T extends Component<ECS>> implements Query
         this.typeClass = typeClass;
     }
 
-    public Class<? super T> getTypeClass() {
-        return typeClass;
-    }
-
     @Override
     public boolean test(Set<ComponentType<ECS, ?>> types) {
         return types.contains(this);

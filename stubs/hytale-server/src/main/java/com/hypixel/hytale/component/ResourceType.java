@@ -3,13 +3,6 @@ package com.hypixel.hytale.component;
 /** Stand-in for the game server's API: the key of a store-wide resource (one value per store). */
 public final class ResourceType<ECS, T> {
 
-    private final Class<T> typeClass;
-
     public ResourceType(Class<T> typeClass) {
-        this.typeClass = typeClass;
-    }
-
-    public Class<T> getTypeClass() {
-        return typeClass;
     }
 }

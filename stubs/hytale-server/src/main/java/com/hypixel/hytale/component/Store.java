@@ -47,14 +47,6 @@ public class Store<ECS> implements ComponentAccessor<ECS> {
     }
 
     @Override
-    public <T extends Component<ECS>> void putComponent(Ref<ECS> ref, ComponentType<ECS, T> type, T component) {
-        Holder<ECS> holder = entities.get(ref);
-        if (holder != null) {
-            holder.putComponent(type, component);
-        }
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T> T getResource(ResourceType<ECS, T> type) {
         return (T) resources.get(type);

@@ -7,20 +7,14 @@ import java.util.Set;
 /** Stand-in for the game server's API: fired when assets of one class are removed, or removed to be replaced. */
 public class RemovedAssetsEvent<K, T, M extends DefaultAssetMap<K, T>> {
 
-    private final Class<T> assetClass;
     private final M assetMap;
     private final Set<K> removedAssets;
     private final boolean replaced;
 
     public RemovedAssetsEvent(Class<T> assetClass, M assetMap, Set<K> removedAssets, boolean replaced) {
-        this.assetClass = assetClass;
         this.assetMap = assetMap;
         this.removedAssets = removedAssets;
         this.replaced = replaced;
-    }
-
-    public Class<T> getAssetClass() {
-        return assetClass;
     }
 
     public M getAssetMap() {

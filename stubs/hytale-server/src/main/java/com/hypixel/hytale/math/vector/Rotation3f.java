@@ -25,12 +25,6 @@ public class Rotation3f {
         return yaw;
     }
 
-    public void set(float pitch, float yaw, float roll) {
-        this.pitch = pitch;
-        this.yaw = yaw;
-        this.roll = roll;
-    }
-
     @Override
     public String toString() {
         return "Rotation3f{pitch=" + pitch + ", yaw=" + yaw + ", roll=" + roll + "}";

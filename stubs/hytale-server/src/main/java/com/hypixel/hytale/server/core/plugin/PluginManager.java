@@ -63,10 +63,6 @@ public class PluginManager {
         plugins.clear();
     }
 
-    public List<JavaPlugin> getPlugins() {
-        return plugins;
-    }
-
     /** Hands an event to every plugin's listeners for this key; returns how many ran. */
     public int dispatchEvent(Object event, Object key) {
         int ran = 0;

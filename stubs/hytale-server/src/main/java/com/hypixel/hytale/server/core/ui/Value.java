@@ -25,10 +25,6 @@ public final class Value<T> {
         return new Value<>(null, document, name);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     public String getDocument() {
         return document;
     }

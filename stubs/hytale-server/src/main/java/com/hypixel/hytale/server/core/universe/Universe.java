@@ -22,15 +22,6 @@ public class Universe {
         return uuid != null ? worlds.get(uuid) : null;
     }
 
-    public World getWorld(String name) {
-        for (World world : worlds.values()) {
-            if (world.getName().equals(name)) {
-                return world;
-            }
-        }
-        return null;
-    }
-
     public void addWorld(World world) {
         worlds.put(world.getUuid(), world);
     }

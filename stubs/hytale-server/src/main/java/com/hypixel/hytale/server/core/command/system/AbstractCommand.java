@@ -17,7 +17,6 @@ import java.util.concurrent.CompletableFuture;
 public abstract class AbstractCommand {
 
     private final String name;
-    private final String description;
     private final List<String> aliases = new ArrayList<>();
     private final Map<String, AbstractCommand> subCommands = new LinkedHashMap<>();
     private String permission;
@@ -25,7 +24,6 @@ public abstract class AbstractCommand {
 
     protected AbstractCommand(String name, String description) {
         this.name = name;
-        this.description = description;
     }
 
     protected abstract CompletableFuture<Void> execute(CommandContext context);
@@ -100,9 +98,5 @@ public abstract class AbstractCommand {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

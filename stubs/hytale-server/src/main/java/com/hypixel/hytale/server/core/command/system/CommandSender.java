@@ -10,8 +10,6 @@ public interface CommandSender {
     /** The sender's player id; null for the console. */
     UUID getUuid();
 
-    String getDisplayName();
-
     void sendMessage(Message message);
 
     /** The server console: no id, its messages are printed as {@code [console] text}. */
@@ -19,11 +17,6 @@ public interface CommandSender {
         @Override
         public UUID getUuid() {
             return null;
-        }
-
-        @Override
-        public String getDisplayName() {
-            return "Console";
         }
 
         @Override

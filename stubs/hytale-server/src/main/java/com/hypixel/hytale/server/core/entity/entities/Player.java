@@ -63,11 +63,6 @@ public class Player implements Component<EntityStore>, CommandSender {
     }
 
     @Override
-    public String getDisplayName() {
-        return playerRef.getUsername();
-    }
-
-    @Override
     public void sendMessage(Message message) {
         playerRef.sendMessage(message);
     }

@@ -53,10 +53,6 @@ public class UICommandBuilder {
         commands.add(new Command("set", selector, value));
     }
 
-    public void set(String selector, double value) {
-        commands.add(new Command("set", selector, value));
-    }
-
     public void set(String selector, Message value) {
         commands.add(new Command("set", selector, value));
     }

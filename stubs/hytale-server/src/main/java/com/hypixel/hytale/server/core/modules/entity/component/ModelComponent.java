@@ -24,5 +24,4 @@ public class ModelComponent implements Component<EntityStore> {
     }
 
     public Model getModel() { return model; }
-    public void setModel(Model model) { this.model = model; }
 }

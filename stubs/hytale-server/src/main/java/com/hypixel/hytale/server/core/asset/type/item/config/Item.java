@@ -93,7 +93,6 @@ public class Item {
     public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }
     public String getModel() { return model; }
-    public void setModel(String model) { this.model = model; }
     public String getTexture() { return texture; }
     public float getScale() { return scale; }
     public void setScale(float scale) { this.scale = scale; }
