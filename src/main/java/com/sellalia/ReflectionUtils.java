@@ -64,9 +64,8 @@ public class ReflectionUtils {
      */
     public static Object invokeMethod(Object instance, String nameFragment, Class<?>[] paramTypes, Object... args) {
         if (instance == null) return null;
-        // The key leaves out paramTypes, so a later call with the same fragment reuses whatever
-        // method the first call matched.
-        String key = instance.getClass().getName() + "_" + nameFragment;
+        // The key includes paramTypes, so a call with other parameter types searches again.
+        String key = instance.getClass().getName() + "_" + nameFragment + java.util.Arrays.toString(paramTypes);
         try {
             Method m = methodCache.get(key);
             if (m != null) return m.invoke(instance, args);

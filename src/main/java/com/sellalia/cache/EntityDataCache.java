@@ -115,6 +115,8 @@ public final class EntityDataCache {
      * without new cache entries.
      */
     private static final class CacheSlot {
+        /** The ref that stored this slot; another ref with the same identity hash misses it. */
+        Ref<EntityStore> ref;
         ImmutableEntry immutable;
         MutableEntry mutable;
         long lastAccessTick = 0;
@@ -140,7 +142,7 @@ public final class EntityDataCache {
         // instance that stored it, never through an equal but separate one.
         int key = System.identityHashCode(entityRef);
         CacheSlot slot = cache.get(key);
-        if (slot == null) {
+        if (slot == null || slot.ref != entityRef) {
             return new CachedComponents(null, null);
         }
 
@@ -167,9 +169,10 @@ public final class EntityDataCache {
         if (entityRef == null || entry == null) return;
 
         int key = System.identityHashCode(entityRef);
-        // An existing slot is reused, so storing immutable data keeps any cached mutable data, and
-        // vice versa.
-        CacheSlot slot = cache.computeIfAbsent(key, k -> new CacheSlot());
+        // An existing slot of the same ref is reused, so storing immutable data keeps any cached
+        // mutable data, and vice versa.
+        CacheSlot slot = cache.compute(key, (k, old) -> old != null && old.ref == entityRef ? old : new CacheSlot());
+        slot.ref = entityRef;
         slot.immutable = entry;
         slot.lastAccessTick = currentTick;
     }
@@ -181,7 +184,8 @@ public final class EntityDataCache {
         if (entityRef == null || entry == null) return;
 
         int key = System.identityHashCode(entityRef);
-        CacheSlot slot = cache.computeIfAbsent(key, k -> new CacheSlot());
+        CacheSlot slot = cache.compute(key, (k, old) -> old != null && old.ref == entityRef ? old : new CacheSlot());
+        slot.ref = entityRef;
         slot.mutable = entry;
         slot.lastAccessTick = currentTick;
     }

@@ -2,6 +2,7 @@ package com.sellalia.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -72,7 +73,7 @@ public class SellaLiaConfig {
         if (CONFIG_FILE.exists()) {
             try (FileReader reader = new FileReader(CONFIG_FILE)) {
                 INSTANCE = new Gson().fromJson(reader, SellaLiaConfig.class);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 INSTANCE = new SellaLiaConfig();
             }
         } else {

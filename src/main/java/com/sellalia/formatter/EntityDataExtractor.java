@@ -410,7 +410,8 @@ public final class EntityDataExtractor {
             ModelComponent modelComponent;
             BoundingBox bbox;
             PlayerRef playerRef;
-            boolean invulnerable;
+            // Invulnerability can change at any time, so it is read from the store on every call.
+            boolean invulnerable = store.getComponent(entityRef, Invulnerable.getComponentType()) != null;
             boolean fromPrefab;
             boolean prefabCopyable;
             boolean npcMarker;
@@ -425,7 +426,6 @@ public final class EntityDataExtractor {
                 modelComponent = cached.immutable.modelComponent;
                 bbox = cached.immutable.boundingBox;
                 playerRef = cached.immutable.playerRef;
-                invulnerable = cached.immutable.invulnerable;
                 fromPrefab = cached.immutable.fromPrefab;
                 prefabCopyable = cached.immutable.prefabCopyable;
                 npcMarker = cached.immutable.npcMarker;
@@ -440,7 +440,6 @@ public final class EntityDataExtractor {
 
                 // The marker components are reduced to presence flags here. Their values are never
                 // read.
-                invulnerable = store.getComponent(entityRef, Invulnerable.getComponentType()) != null;
                 fromPrefab = store.getComponent(entityRef, FromPrefab.getComponentType()) != null;
                 prefabCopyable = store.getComponent(entityRef, PrefabCopyableComponent.getComponentType()) != null;
                 // Either a spawn marker or a spawn beacon reference counts as the NPC marker. Only

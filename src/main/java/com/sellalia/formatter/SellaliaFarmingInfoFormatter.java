@@ -272,9 +272,10 @@ final class SellaliaFarmingInfoFormatter {
         double gameSecondsLeft = computedDuration
                 * (1.0 - Math.min(1.0f, Math.max(0.0f, estimatedStageProgress)));
 
-        // Game seconds are divided by the ratio from WorldTimeResource.getSecondsPerTick.
+        // Game seconds per tick times the world's ticks per second gives game seconds per real
+        // second.
         double gameSecondsPerRealSecond = WorldTimeResource
-                .getSecondsPerTick(world);
+                .getSecondsPerTick(world) * world.getTps();
 
         // -1 means no countdown is shown.
         if (gameSecondsLeft <= 0 || gameSecondsPerRealSecond <= 0) {

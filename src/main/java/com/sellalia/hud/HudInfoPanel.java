@@ -319,7 +319,7 @@ public class HudInfoPanel {
         // FULL mode narrows to one column when it has <=4 sections. SIMPLE is
         // sized by its stat strip.
         boolean fullSingleColumn = mode != HudMode.SIMPLE
-                && fullModeData != null && fullModeData.getCount() <= 4;
+                && (fullModeData == null || fullModeData.getCount() <= 4);
         // These widths must stay equal to the ones in getWidth. FULL uses one 370-wide column for
         // up to four sections, otherwise 650 for two.
         int infoWidthBase = mode == HudMode.SIMPLE ? calculatedWidth
@@ -749,7 +749,7 @@ public class HudInfoPanel {
             return calculatedWidth;
         }
         // Unlike build, this does not check the mode, so any non-SIMPLE mode gets a FULL width.
-        boolean fullSingleColumn = fullModeData != null && fullModeData.getCount() <= 4;
+        boolean fullSingleColumn = fullModeData == null || fullModeData.getCount() <= 4;
         return fullSingleColumn ? 370 : 650;
     }
 }

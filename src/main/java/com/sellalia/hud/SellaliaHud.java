@@ -225,9 +225,9 @@ public class SellaliaHud extends CustomUIHud {
             if (prof != null) {
                 long extractN = prof.getAndClearExtractNanos();
                 long formatN = prof.getAndClearFormatNanos();
-                long total = prof.getAndClearLastRaycastNanos() + extractN + formatN +
-                        changeElapsed;
-                prof.recordSample(total, 0, extractN, formatN, changeElapsed, 0, 0);
+                long raycastN = prof.getAndClearLastRaycastNanos();
+                long total = raycastN + extractN + formatN + changeElapsed;
+                prof.recordSample(total, raycastN, extractN, formatN, changeElapsed, 0, 0);
             }
             return;
         }

@@ -10,11 +10,13 @@ public final class WorldStateCache {
     private String weatherName;
 
     /**
-     * Shared by biome and zone. Updating either one moves this chunk, so the other turns invalid
-     * if it was stored for a different chunk. MIN_VALUE marks that no chunk has been recorded yet.
+     * The chunk the biome was stored for (lastChunk) and the one the zone was stored for
+     * (zoneChunk), kept apart. MIN_VALUE marks that no chunk has been recorded yet.
      */
     private int lastChunkX;
     private int lastChunkZ;
+    private int zoneChunkX;
+    private int zoneChunkZ;
     private long biomeUpdateMs;
     private long zoneUpdateMs;
     private long weatherUpdateMs;
@@ -29,6 +31,8 @@ public final class WorldStateCache {
         this.weatherName = null;
         this.lastChunkX = Integer.MIN_VALUE;
         this.lastChunkZ = Integer.MIN_VALUE;
+        this.zoneChunkX = Integer.MIN_VALUE;
+        this.zoneChunkZ = Integer.MIN_VALUE;
         this.biomeUpdateMs = 0L;
         this.zoneUpdateMs = 0L;
         this.weatherUpdateMs = 0L;
@@ -56,7 +60,7 @@ public final class WorldStateCache {
         if (zoneName == null) {
             return false;
         }
-        boolean sameChunk = chunkX == lastChunkX && chunkZ == lastChunkZ;
+        boolean sameChunk = chunkX == zoneChunkX && chunkZ == zoneChunkZ;
         boolean notExpired = (nowMs - zoneUpdateMs) < BIOME_ZONE_TTL_MS;
         return sameChunk && notExpired;
     }
@@ -87,8 +91,8 @@ public final class WorldStateCache {
      */
     public void updateZone(String zone, int chunkX, int chunkZ, long nowMs) {
         this.zoneName = zone;
-        this.lastChunkX = chunkX;
-        this.lastChunkZ = chunkZ;
+        this.zoneChunkX = chunkX;
+        this.zoneChunkZ = chunkZ;
         this.zoneUpdateMs = nowMs;
     }
 

@@ -85,7 +85,7 @@ public class PlayerDataStore {
             PlayerConfig loaded = readFromDisk(file);
             if (loaded != null) {
                 loaded = sanitize(uuid, loaded);
-                if (!loaded.getUsername().equals(username) && username != null) {
+                if (username != null && !username.equals(loaded.getUsername())) {
                     loaded.setUsername(username);
                     save(uuid, loaded);
                 }

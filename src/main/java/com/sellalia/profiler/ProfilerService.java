@@ -64,7 +64,7 @@ public final class ProfilerService {
     /**
      * Unlike the other events, this does not change lastLifecycleEvent.
      */
-    public static void incClockInterpolation() { globalClockInterpolations++; }
+    public static synchronized void incClockInterpolation() { globalClockInterpolations++; }
     public static void incEntityCachePurge() { globalEntityCachePurges++; lastLifecycleEvent = "cache:purge"; }
 
     // Read-and-reset (called by ProfilerData.snapshot())
@@ -72,7 +72,7 @@ public final class ProfilerService {
     public static int getAndResetSessionsEnded() { int v = globalSessionsEnded; globalSessionsEnded = 0; return v; }
     public static int getAndResetHudCreated() { int v = globalHudCreated; globalHudCreated = 0; return v; }
     public static int getAndResetHudAttached() { int v = globalHudAttached; globalHudAttached = 0; return v; }
-    public static int getAndResetClockInterpolations() { int v = globalClockInterpolations; globalClockInterpolations = 0; return v; }
+    public static synchronized int getAndResetClockInterpolations() { int v = globalClockInterpolations; globalClockInterpolations = 0; return v; }
     public static int getAndResetEntityCachePurges() { int v = globalEntityCachePurges; globalEntityCachePurges = 0; return v; }
     public static String getLastLifecycleEvent() { return lastLifecycleEvent; }
 }

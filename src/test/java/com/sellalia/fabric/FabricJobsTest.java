@@ -117,5 +117,10 @@ class FabricJobsTest {
         StandInClient.run(dir, "press config", "tick", "slide Default Zoom 0.5", "click Done");
         assertTrue(Files.readString(dir.resolve("config/sellalia.json")).contains("\"defaultZoomLevel\": 5.5"));
         assertHas(StandInClient.run(dir, "hold zoom", "tick 60", "frame"), "fov 12.73");
+        // Escape saves as Done does; a broken file gives the defaults.
+        StandInClient.run(dir, "press config", "tick", "slide Default Zoom 1.0", "key 256");
+        assertTrue(Files.readString(dir.resolve("config/sellalia.json")).contains("\"defaultZoomLevel\": 10.0"));
+        StandInClient.config(dir, "{\"defaultZoomLevel\": 5.5,");
+        assertHas(StandInClient.run(dir, "hold zoom", "tick 60", "frame"), "fov 17.50");
     }
 }

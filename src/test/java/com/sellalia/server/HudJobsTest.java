@@ -2,6 +2,7 @@ package com.sellalia.server;
 
 import static com.sellalia.server.LookAtJobsTest.DEV;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,6 +16,7 @@ import com.hypixel.hytale.server.core.asset.type.item.config.CraftingRecipe;
 import com.hypixel.hytale.server.core.inventory.MaterialQuantity;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 import com.sellalia.cache.RecipeCache;
+import com.sellalia.model.WorldStateCache;
 import com.sellalia.services.CombatFocusService;
 import java.nio.file.Path;
 import java.util.List;
@@ -49,6 +51,15 @@ class HudJobsTest {
         assertTrue(out.contains("9:30 PM | Day 5, Year 1 | Rain"), out);
         assertTrue(out.contains("Forest | X: 0, Y: 64, Z: 0 | Chunk 0, 0"), out);
         assertTrue(out.contains("Can Sleep") && out.contains("No Build") && out.contains("Emerald Wilds"), out);
+    }
+
+    @Test
+    void clockBiomeAndZoneEachKeepTheChunkTheyWereReadIn() {
+        WorldStateCache cache = new WorldStateCache();
+        cache.updateBiome("Forest", 0, 0, 0);
+        cache.updateZone("Emerald Wilds", 0, 0, 0);
+        cache.updateBiome("Desert", 1, 0, 0);
+        assertFalse(cache.isZoneValid(1, 0, 0));
     }
 
     @Test

@@ -33,4 +33,14 @@ class PlayerFileTest {
             assertEquals(3, files.count());
         }
     }
+
+    @Test
+    void aFileWithoutAUsernameIsLoadedAndNamed() throws Exception {
+        Path ann = playerFile(dir, "Ann");
+        Files.createDirectories(ann.getParent());
+        Files.writeString(ann.resolveSibling(ann.getFileName().toString().replace("Ann_", "Unknown_")), "{\"hudMode\": \"FULL\"}");
+        String out = ServerScript.run(dir, "join Ann\nwait 3000");
+        assertTrue(out.contains("[chat Ann] [Sellalia] HUD restored: Full Mode"), out);
+        assertTrue(Files.readString(ann).contains("\"username\": \"Ann\""));
+    }
 }

@@ -258,11 +258,17 @@ public class ConfigScreen extends class_437 {
 
         // --- DONE BUTTON ---
         method_37063(class_4185.method_46430(class_2561.method_43470("Done / Save"), button -> {
-            // Toggles and sliders change the shared config instance in place. This is the only
-            // call to save in this screen, and it runs before returning to the parent.
+            // Toggles and sliders change the shared config instance in place. Saving runs before
+            // returning to the parent, here and when the screen is closed with Escape.
             SellaLiaConfig.save();
             field_22787.method_1507(parent);
         }).method_46434(centerX - 100, this.field_22790 - 30, 200, 20).method_46431());
+    }
+
+    @Override
+    public void method_25419() {
+        SellaLiaConfig.save();
+        field_22787.method_1507(parent);
     }
 
     // Custom Slider Implementation with Dynamic Text

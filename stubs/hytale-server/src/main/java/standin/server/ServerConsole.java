@@ -182,7 +182,7 @@ public final class ServerConsole {
         for (int i = 0; i < count; i++) {
             WorldTimeResource time = store.getResource(WorldTimeResource.getResourceType());
             if (time != null) {
-                time.advance(0.05);
+                time.tick();
             }
             plugins.tick(0.05f, store);
             world.runTasks();

@@ -22,7 +22,7 @@ public class WorldTimeResource {
     private final double secondsPerTick;
     private boolean interpolating;
 
-    /** @param secondsPerTick game seconds that pass per real second */
+    /** @param secondsPerTick game seconds that pass each world tick */
     public WorldTimeResource(Instant gameTime, double secondsPerTick) {
         this.gameTime = gameTime;
         this.secondsPerTick = secondsPerTick;
@@ -32,7 +32,7 @@ public class WorldTimeResource {
         return RESOURCE_TYPE;
     }
 
-    /** Game seconds per real second in the world, or 0 when the world keeps no clock. */
+    /** Game seconds that pass each world tick, or 0 when the world keeps no clock. */
     public static double getSecondsPerTick(World world) {
         WorldTimeResource time = world != null ? world.getEntityStore().getStore().getResource(RESOURCE_TYPE) : null;
         return time != null ? time.secondsPerTick : 0.0;
@@ -41,9 +41,9 @@ public class WorldTimeResource {
     public Instant getGameTime() { return gameTime; }
     public void setGameTime(Instant gameTime) { this.gameTime = gameTime; }
 
-    /** Moves the clock on by the game time that passes in the given real seconds. */
-    public void advance(double realSeconds) {
-        gameTime = gameTime.plusMillis(Math.round(realSeconds * secondsPerTick * 1000.0));
+    /** Moves the clock on by one world tick. */
+    public void tick() {
+        gameTime = gameTime.plusMillis(Math.round(secondsPerTick * 1000.0));
     }
 
     public LocalDateTime getGameDateTime() {

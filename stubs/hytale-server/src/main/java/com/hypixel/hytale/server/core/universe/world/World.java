@@ -51,6 +51,11 @@ public class World {
         return gameplayConfig;
     }
 
+    /** Ticks the world runs each real second: the console's tick command runs at this rate. */
+    public int getTps() {
+        return 20;
+    }
+
     /** The players whose entity is in this world. */
     public List<PlayerRef> getPlayerRefs() {
         List<PlayerRef> players = new ArrayList<>();
