@@ -296,13 +296,13 @@ public class ZoomManager {
         }
     }
 
-    public static void onScroll(double activeScroll) {
+    public static void onScroll(double scrollAmount) {
         if (!zooming) return;
 
         SellaLiaConfig config = SellaLiaConfig.getInstance();
 
         // Direction-specific active type / Tipus actiu específic segons el sentit del desplaçament
-        if (activeScroll > 0) {
+        if (scrollAmount > 0) {
             activeAnimType = config.zoomInType;
         } else {
             activeAnimType = config.zoomOutType;
@@ -310,9 +310,9 @@ public class ZoomManager {
 
         if (config.scrollMode == SellaLiaConfig.ScrollMode.ADDITIVE) {
             // For example, scroll 1 with linearStep 0.5 raises the target by 0.5.
-            targetLevel += activeScroll * config.linearStep;
+            targetLevel += scrollAmount * config.linearStep;
         } else {
-            if (activeScroll > 0) {
+            if (scrollAmount > 0) {
                 targetLevel *= config.multiplicativeFactor;
             } else {
                 targetLevel /= config.multiplicativeFactor;
@@ -361,10 +361,10 @@ public class ZoomManager {
         if (client.field_1690 != null) {
             // Dividing base by this floor gives 170. With base 70 the floor is about 0.412, so
             // zooming out cannot go past that.
-            double base = ((Integer) client.field_1690.method_41808().method_41753()).intValue();
-            double maxZoom = base / 170.0;
-            if (level < maxZoom) {
-                level = maxZoom;
+            double base = client.field_1690.method_41808().method_41753().intValue();
+            double minLevel = base / 170.0;
+            if (level < minLevel) {
+                level = minLevel;
             }
         }
 

@@ -210,8 +210,6 @@ public class ConfigScreen extends class_437 {
         // --- TUNING CONTROLS (Middle Bottom) ---
         y = startY + (gap * 6) + 40;
 
-        int tuningWidth = 150;
-
         // Linear Step Slider
         double stepVal = (config.linearStep - 0.1) / (5.0 - 0.1);
         addWithTooltip(new ConfigSlider(col1X, y, width, 20,
