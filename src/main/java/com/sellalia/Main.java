@@ -71,8 +71,8 @@ public class Main extends JavaPlugin {
         ServiceLocator.init(this, configManager, hudController, recipeCache);
 
         // Register commands
-        OpenSellaliaCommand SellaliaCommand = new OpenSellaliaCommand();
-        getCommandRegistry().registerCommand(SellaliaCommand);
+        OpenSellaliaCommand sellaliaCommand = new OpenSellaliaCommand();
+        getCommandRegistry().registerCommand(sellaliaCommand);
         getLogger().atInfo().log("[Sellalia] Registered /Sellalia command");
     }
 
@@ -120,9 +120,9 @@ public class Main extends JavaPlugin {
             int seconds = (pc != null)
                     ? pc.getCombatFocusSeconds(configManager.getConfig().getCombatFocusSeconds())
                     : configManager.getConfig().getCombatFocusSeconds();
-            // The cast to long before multiplying keeps the product out of int range limits. For
-            // example, 5 seconds becomes 5000 ms.
-            return (long) seconds * 1000L;
+            // The long factor 1000L makes the product a long, which keeps it out of int range
+            // limits. For example, 5 seconds becomes 5000 ms.
+            return seconds * 1000L;
         });
         getEntityStoreRegistry().registerSystem(new CombatTrackerSystem(combatFocus));
 

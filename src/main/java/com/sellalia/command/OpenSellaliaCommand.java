@@ -255,11 +255,11 @@ public class OpenSellaliaCommand extends AbstractCommand {
             // Components are read on the world thread. If the Player or PlayerRef component is
             // gone by then, the action is dropped without feedback.
             store.getExternalData().getWorld().execute(() -> {
-                Player player = (Player) store.getComponent(senderRef, Player.getComponentType());
+                Player player = store.getComponent(senderRef, Player.getComponentType());
                 if (player == null) {
                     return;
                 }
-                PlayerRef actualPlayerRef = (PlayerRef) store.getComponent(senderRef, PlayerRef.getComponentType());
+                PlayerRef actualPlayerRef = store.getComponent(senderRef, PlayerRef.getComponentType());
                 if (actualPlayerRef == null) {
                     return;
                 }

@@ -263,8 +263,8 @@ public class Config {
         return normalized != null ? normalized : HudSize.MEDIUM.getKey();
     }
 
-    public void setDefaultHudSize(String s) {
-        this.defaultHudSize = s;
+    public void setDefaultHudSize(String defaultHudSize) {
+        this.defaultHudSize = defaultHudSize;
     }
 
     public void setDefaultInfoPosition(String defaultInfoPosition) {

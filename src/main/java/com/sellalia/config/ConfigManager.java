@@ -82,7 +82,7 @@ public class ConfigManager {
                 } else {
                     config = loadedConfig;
                     config.validate();
-                    ((HytaleLogger.Api) logger.atInfo()).log("[Sellalia] Loaded config.json");
+                    logger.atInfo().log("[Sellalia] Loaded config.json");
                 }
             } catch (Exception e) {
                 // This returns before saveConfig(), so a broken file is never overwritten with

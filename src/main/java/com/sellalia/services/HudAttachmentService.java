@@ -79,14 +79,14 @@ public final class HudAttachmentService {
                 // this HUD.
                 HytaleServer.SCHEDULED_EXECUTOR.schedule(() -> {
                     world.execute(() -> {
-                        PlayerHudContext ctx2 = playerContexts.get(playerId);
+                        PlayerHudContext latestCtx = playerContexts.get(playerId);
                         // State is checked again because the player can change or switch off the
                         // HUD during the second delay.
-                        if (ctx2 == null || ctx2.getHud() != hud) {
+                        if (latestCtx == null || latestCtx.getHud() != hud) {
                             return;
                         }
 
-                        if (ctx2.getMode() == HudMode.OFF) {
+                        if (latestCtx.getMode() == HudMode.OFF) {
                             return;
                         }
 

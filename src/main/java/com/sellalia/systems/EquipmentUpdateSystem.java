@@ -41,7 +41,7 @@ public final class EquipmentUpdateSystem extends ArchetypeTickingSystem<EntitySt
      * Keyed by player UUID and written from both the tick and InventoryChangeSystem. A missing
      * entry means the next check always refreshes.
      */
-    private final ConcurrentHashMap<UUID, Long> lastArmorHash = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<UUID, Long> lastEquipmentHash = new ConcurrentHashMap<>();
     private final Archetype<EntityStore> query;
 
     public EquipmentUpdateSystem(@Nonnull HudUpdateService updateService) {
@@ -92,7 +92,7 @@ public final class EquipmentUpdateSystem extends ArchetypeTickingSystem<EntitySt
         // Long arithmetic wraps silently on overflow. Two different inventories that collide on
         // one hash would skip a refresh.
         long hash = computeEquipmentHash(armorContainer, hotbar, utility, storage, backpack);
-        Long previousHash = lastArmorHash.get(playerId);
+        Long previousHash = lastEquipmentHash.get(playerId);
         // The first check for a player, or the first after removePlayer, finds no entry and always
         // refreshes.
         if (previousHash != null && previousHash.longValue() == hash) {
@@ -102,7 +102,7 @@ public final class EquipmentUpdateSystem extends ArchetypeTickingSystem<EntitySt
             // The hash is stored only when the refresh reports success, so a failed refresh is
             // retried on the next tick or event.
             if (updateService.refreshEquipment(playerId, armorContainer, hotbar, utility, storage, backpack)) {
-                lastArmorHash.put(playerId, hash);
+                lastEquipmentHash.put(playerId, hash);
             }
         }
     }
@@ -173,6 +173,6 @@ public final class EquipmentUpdateSystem extends ArchetypeTickingSystem<EntitySt
      * Forgets the stored hash, so this player's next check always refreshes.
      */
     public void removePlayer(@Nonnull UUID playerId) {
-        lastArmorHash.remove(playerId);
+        lastEquipmentHash.remove(playerId);
     }
 }

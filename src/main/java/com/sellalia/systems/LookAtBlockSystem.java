@@ -50,7 +50,7 @@ import org.joml.Vector3i;
 public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
 
     /**
-     * Counted in worldTime steps of 50 ms, so 10 means an unchanged entity target is re-rendered
+     * Counted in currentTick steps of 50 ms, so 10 means an unchanged entity target is re-rendered
      * at most about every 500 ms.
      */
     private static final int MUTABLE_REFRESH_INTERVAL = 10;
@@ -149,16 +149,15 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
                      @Nonnull Store<EntityStore> store,
                      @Nonnull CommandBuffer<EntityStore> commandBuffer) {
 
-        EntityStore entityStore = (EntityStore) store.getExternalData();
-        World world = entityStore.getWorld();
+        World world = store.getExternalData().getWorld();
 
         // This is wall-clock milliseconds divided by 50, giving 20 steps per second. It is not the
         // game's world time, and it drives both staggering and the mutable refresh interval.
-        long worldTime = System.currentTimeMillis() / 50;
+        long currentTick = System.currentTimeMillis() / 50;
 
         for (int i = 0; i < archetypeChunk.size(); i++) {
             PlayerRef playerRef = archetypeChunk.getComponent(i, PlayerRef.getComponentType());
-            processPlayer(store, world, playerRef, worldTime);
+            processPlayer(store, world, playerRef, currentTick);
         }
     }
 
@@ -168,7 +167,7 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
         return query;
     }
 
-    private boolean shouldPrint(UUID playerId, Vector3i targetBlock, String targetName, Vector3d position, Rotation3f rotation, RaycastResult result) {
+    private boolean recordTargetChange(UUID playerId, Vector3i targetBlock, String targetName, Vector3d position, Rotation3f rotation, RaycastResult result) {
         LookState lastState = hudController.getLastLookedBlock(playerId);
         // When the target matches, the stored state is not replaced. Position, rotation and the
         // cached result therefore stay from when this target first became current, and raycast
@@ -183,7 +182,7 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
         return true;
     }
 
-    private void processPlayer(Store<EntityStore> store, World world, PlayerRef playerRef, long worldTime) {
+    private void processPlayer(Store<EntityStore> store, World world, PlayerRef playerRef, long currentTick) {
         if (playerRef == null || !playerRef.isValid()) {
             return;
         }
@@ -200,7 +199,7 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
             // The player's hash code spreads players across phases. With an interval of 4, each
             // player is processed on one step in four. floorMod keeps the offset non-negative for
             // negative hash codes. An interval of 0 or less processes every tick.
-            int offset = Math.floorMod(worldTime + playerId.hashCode(), updateIntervalTicks);
+            int offset = Math.floorMod(currentTick + playerId.hashCode(), updateIntervalTicks);
             if (offset != 0) {
                 if (prof != null) {
                     prof.incrementTickSkipped();
@@ -221,16 +220,16 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
                 // The clock state refreshes before the mode check, so it keeps updating in CLOCK
                 // mode, where the look-at work below is skipped.
                 SellaliaClockFormatter.refreshWorldStateCache(store, playerRef, ctx.getWorldStateCache());
-                WorldTimeResource timeResource = (WorldTimeResource) store.getResource(WorldTimeResource.getResourceType());
+                WorldTimeResource timeResource = store.getResource(WorldTimeResource.getResourceType());
                 ctx.getClockTimeState().update(timeResource);
             }
         }
 
         HudMode mode = hudController.getHudMode(playerId);
         boolean guiWindowOpen = false;
-        Ref<EntityStore> windowRef = playerRef.getReference();
-        if (windowRef != null) {
-            var player = store.getComponent(windowRef, Player.getComponentType());
+        Ref<EntityStore> entityRef = playerRef.getReference();
+        if (entityRef != null) {
+            var player = store.getComponent(entityRef, Player.getComponentType());
             if (player != null) {
                 guiWindowOpen = !player.getWindowManager().getWindows().isEmpty();
             }
@@ -306,8 +305,8 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
 
             // Try CameraManager first (server-tracked target block), fall back to ray march
             RaycastResult blockHit = null;
-            CameraManager cameraManager = (CameraManager) store.getComponent(
-                    windowRef, CameraManager.getComponentType());
+            CameraManager cameraManager = store.getComponent(
+                    entityRef, CameraManager.getComponentType());
             if (cameraManager != null) {
                 Vector3i targetBlock = cameraManager.getLastTargetBlock();
                 if (targetBlock != null) {
@@ -376,7 +375,7 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
         }
 
         // Track state changes even when info panel wasn't open previously
-        boolean targetChanged = shouldPrint(
+        boolean targetChanged = recordTargetChange(
                 playerId,
                 closestHit.getPosition(),
                 closestHit.getName(),
@@ -386,7 +385,7 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
         );
 
         if (hud != null && hud.isAttached() && updateService != null) {
-            // Use fresh state after shouldPrint updates it
+            // Use fresh state after recordTargetChange updates it
             LookState currentState = hudController.getLastLookedBlock(playerId);
 
             if (targetChanged) {
@@ -394,7 +393,7 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
                     // Entity targets are marked mutable, so their panel is re-rendered every
                     // MUTABLE_REFRESH_INTERVAL steps even while the target stays the same.
                     currentState.setMutableTarget(closestHit.isEntity());
-                    currentState.setLastRefreshTick(worldTime);
+                    currentState.setLastRefreshTick(currentTick);
                 }
                 if (prof != null) {
                     prof.setMutableRefreshActive(closestHit.isEntity());
@@ -402,8 +401,8 @@ public class LookAtBlockSystem extends ArchetypeTickingSystem<EntityStore> {
                 updateService.refreshInfoPanel(playerId, store, mode, closestHit);
             } else if (currentState != null
                     && currentState.isMutableTarget()
-                    && (worldTime - currentState.getLastRefreshTick()) >= MUTABLE_REFRESH_INTERVAL) {
-                currentState.setLastRefreshTick(worldTime);
+                    && (currentTick - currentState.getLastRefreshTick()) >= MUTABLE_REFRESH_INTERVAL) {
+                currentState.setLastRefreshTick(currentTick);
                 if (prof != null) {
                     prof.setMutableRefreshActive(true);
                 }

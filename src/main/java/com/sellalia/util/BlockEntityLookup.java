@@ -78,9 +78,9 @@ public final class BlockEntityLookup {
             Holder<ChunkStore> holder = store.copyEntity(ref);
             // The instance fetched from the live store is put into the copy, in place of whatever
             // the copy held for that component.
-            ProcessingBenchBlock pbc = store.getComponent(ref, ProcessingBenchBlock.getComponentType());
-            if (pbc != null && holder != null)
-                holder.putComponent(ProcessingBenchBlock.getComponentType(), pbc);
+            ProcessingBenchBlock processingBench = store.getComponent(ref, ProcessingBenchBlock.getComponentType());
+            if (processingBench != null && holder != null)
+                holder.putComponent(ProcessingBenchBlock.getComponentType(), processingBench);
             return holder;
         }
         // With no entity, the holder is taken from the section's stored block holders at the

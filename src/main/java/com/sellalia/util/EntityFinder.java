@@ -79,10 +79,10 @@ public class EntityFinder {
                         && selfRef.getStore() == entityRef.getStore()) continue;
                 if (hideDevEntities && archetypeChunk.getComponent(j, HiddenFromAdventurePlayers.getComponentType()) != null) continue;
 
-                TransformComponent t = archetypeChunk.getComponent(j, TransformComponent.getComponentType());
-                if (t == null) continue;
+                TransformComponent transform = archetypeChunk.getComponent(j, TransformComponent.getComponentType());
+                if (transform == null) continue;
 
-                Vector3d pos = t.getPosition();
+                Vector3d pos = transform.getPosition();
                 if (pos == null) continue;
 
                 if (pos.distance(playerPos) < MIN_ENTITY_DISTANCE) continue;
