@@ -75,29 +75,26 @@ public class HudController {
 
       // If the stored mode string cannot be parsed, no context is registered, so getHudMode
       // reports OFF for this player.
-      HudMode defaultMode = HudMode.fromString(playerConfig.getHudMode());
+      HudMode savedMode = HudMode.fromString(playerConfig.getHudMode());
 
-      if (defaultMode == null) {
+      if (savedMode == null) {
         logWarning("Invalid HUD mode for " + playerId + ": " + playerConfig.getHudMode());
         return;
       }
 
       // Create player context with saved mode
-      PlayerHudContext ctx = new PlayerHudContext(defaultMode);
+      PlayerHudContext ctx = new PlayerHudContext(savedMode);
       // The context is registered before the OFF check. A saved OFF mode is then still tracked,
       // and terminateSession persists it.
       playerContexts.put(playerId, ctx);
 
       // In OFF mode the context has no HUD. setHudMode builds one later if the mode changes.
-      if (defaultMode == HudMode.OFF) {
+      if (savedMode == HudMode.OFF) {
         // HUD off - no HUD to create
         return;
       }
 
       Store<EntityStore> store = playerRef.getStore();
-
-      // Use the universe PlayerRef for the HUD
-      PlayerRef actualPlayerRef = universeRef;
 
       // Reload player config by UUID from cache
       PlayerConfig pc = plugin.getConfigManager().getPlayerConfig(playerId);
@@ -108,8 +105,8 @@ public class HudController {
       String infoText = "";
       Message details = Message.raw("");
       String itemId = null;
-      String hintsData = null;
-      String craftableData = null;
+      String sourceText = null;
+      String craftableText = null;
 
       // Extract position settings from config
       String infoPosition = pc != null ? pc.getInfoPosition() : null;
@@ -119,7 +116,7 @@ public class HudController {
       float hudScale = pc != null ? pc.getHudScale() : HudSize.MEDIUM.getScale();
 
       // Create HUD with clean state and position settings
-      SellaliaHud hud = new SellaliaHud(actualPlayerRef, title, infoText, details, defaultMode, itemId, hintsData, craftableData, infoPosition, clockPosition, clockVisible, hudScale);
+      SellaliaHud hud = new SellaliaHud(universeRef, title, infoText, details, savedMode, itemId, sourceText, craftableText, infoPosition, clockPosition, clockVisible, hudScale);
 
       // Set granular scale values
       if (pc != null) {
@@ -155,10 +152,10 @@ public class HudController {
       ctx.setHud(hud);
 
       // Defer HUD attachment
-      HudAttachmentService.scheduleDeferred(playerId, actualPlayerRef, hud, defaultMode, playerContexts);
+      HudAttachmentService.scheduleDeferred(playerId, universeRef, hud, savedMode, playerContexts);
 
       // Initialize clock time state from current world
-      WorldTimeResource timeResource = (WorldTimeResource) store.getResource(WorldTimeResource.getResourceType());
+      WorldTimeResource timeResource = store.getResource(WorldTimeResource.getResourceType());
       // The clock state is seeded from the world's time resource. If this throws, the HUD is
       // already stored and scheduled, and the catch below only logs.
       ctx.getClockTimeState().update(timeResource);
@@ -265,8 +262,8 @@ public class HudController {
     String infoText;
     Message details;
     String itemId;
-    String hintsData;
-    String craftableData;
+    String sourceText;
+    String craftableText;
 
     // CLOCK mode ignores the last look result and always starts empty.
     if (mode == HudMode.CLOCK) {
@@ -274,8 +271,8 @@ public class HudController {
       infoText = "";
       details = Message.raw("");
       itemId = null;
-      hintsData = null;
-      craftableData = null;
+      sourceText = null;
+      craftableText = null;
     } else {
       LookState lastState = ctx.getLookState();
       // The last raycast result is reused so the new mode's renderer shows the current target
@@ -293,16 +290,16 @@ public class HudController {
         infoText = renderer.buildInfoBar(displayCtx, simpleSettings);
         details = renderer.buildDetails(displayCtx, store, simpleSettings);
         itemId = displayCtx.getIconId();
-        hintsData = displayCtx.getSourceText();
-        craftableData = displayCtx.getCraftableText();
+        sourceText = displayCtx.getSourceText();
+        craftableText = displayCtx.getCraftableText();
       } else {
         // Nothing looked at yet - start with empty state
         title = Message.raw("");
         infoText = "";
         details = Message.raw("");
         itemId = null;
-        hintsData = null;
-        craftableData = null;
+        sourceText = null;
+        craftableText = null;
       }
     }
 
@@ -321,7 +318,7 @@ public class HudController {
     }
 
     // Create HUD with UI data and position/visibility settings
-    SellaliaHud hud = new SellaliaHud(playerRef, title, infoText, details, mode, itemId, hintsData, craftableData, infoPosition, clockPosition, clockVisible, hudScale);
+    SellaliaHud hud = new SellaliaHud(playerRef, title, infoText, details, mode, itemId, sourceText, craftableText, infoPosition, clockPosition, clockVisible, hudScale);
 
     // Set granular scale values
     if (playerConfig != null) {
@@ -333,8 +330,7 @@ public class HudController {
       hud.updateEquipmentSettings(playerConfig.getSimpleDisplay().getEquipment());
 
       // Apply clock text alignment
-      String alignment = playerConfig.getClockDisplay().getLayout().getTextAlignment();
-      hud.updateClockAlignment(alignment);
+      hud.updateClockAlignment(playerConfig.getClockDisplay().getLayout().getTextAlignment());
 
       // Apply all position offsets
       hud.updateAllOffsets(

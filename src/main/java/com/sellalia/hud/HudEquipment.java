@@ -67,7 +67,7 @@ public class HudEquipment {
     private int offsetY = 0;
 
     private boolean appended = false;
-    private final ArmorSlotData[] slots = new ArmorSlotData[4];
+    private final ArmorSlotData[] slots = new ArmorSlotData[SLOT_COUNT];
     private final ArrowData arrow = new ArrowData();
     private boolean showStatsRow = false;
     private int bonusHealth = 0;
@@ -82,7 +82,7 @@ public class HudEquipment {
     }
 
     public HudEquipment() {
-        for (int i = 0; i < 4; i++) this.slots[i] = new ArmorSlotData();
+        for (int i = 0; i < SLOT_COUNT; i++) this.slots[i] = new ArmorSlotData();
     }
 
     /**
@@ -146,8 +146,8 @@ public class HudEquipment {
         double manaAdditive = 0.0D;
         double physicalMultiplicativePercent = 0.0D;
         double projectileMultiplicativePercent = 0.0D;
-        DamageCause physicalCause = (DamageCause) DamageCause.getAssetMap().getAsset("Physical");
-        DamageCause projectileCause = (DamageCause) DamageCause.getAssetMap().getAsset("Projectile");
+        DamageCause physicalCause = DamageCause.getAssetMap().getAsset("Physical");
+        DamageCause projectileCause = DamageCause.getAssetMap().getAsset("Projectile");
 
         for (int slotIndex = 0; slotIndex < SLOT_COUNT; slotIndex++) {
             int containerIndex = SLOT_INDICES[slotIndex];
@@ -265,7 +265,7 @@ public class HudEquipment {
         ui.setObject("#SELLALIAEquipmentCellRow.Anchor", HudUtils.anchorWh(sc(cellsWidth()), sc(cellsHeight())));
 
         int renderedCells = 0;
-        for (int slotIndex = 0; slotIndex < 4; slotIndex++) {
+        for (int slotIndex = 0; slotIndex < SLOT_COUNT; slotIndex++) {
             ArmorSlotData slot = this.slots[slotIndex];
             // Cells that are disabled or empty are hidden and take no space. activeCells counts
             // exactly these rendered cells.
@@ -460,7 +460,7 @@ public class HudEquipment {
         if (this.settings == null) return 0;
         int count = 0;
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SLOT_COUNT; i++) {
             if (isSlotEnabled(i) && this.slots[i].hasItem) count++;
         }
 
@@ -535,7 +535,7 @@ public class HudEquipment {
     private int bs(int value) {
         // Each dimension is rounded on its own, so scaled sums can differ from the scaled total by
         // a pixel.
-        return Math.round((float) value * badgeScale());
+        return Math.round(value * badgeScale());
     }
 
     private float badgeScale() {

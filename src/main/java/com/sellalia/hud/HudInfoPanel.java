@@ -323,7 +323,7 @@ public class HudInfoPanel {
         // These widths must stay equal to the ones in getWidth. FULL uses one 370-wide column for
         // up to four sections, otherwise 650 for two.
         int infoWidthBase = mode == HudMode.SIMPLE ? calculatedWidth
-                : (fullSingleColumn ? 370 : 650);
+                : (fullSingleColumn ? HudUtils.FULL_HUD_SINGLE_COL_WIDTH : HudUtils.FULL_HUD_WIDTH);
         int infoWidth = com.sellalia.util.HudUtils.scaleInt(infoWidthBase, scale);
 
         // Position anchor (extraTopOffset for aligned mode)
@@ -398,9 +398,8 @@ public class HudInfoPanel {
                     com.sellalia.util.HudUtils.anchorWh(scaledGap, scaledBoxSize));
             builder.set("#SELLALIAIconSpacer.Visible", true);
 
-            // 80 equals ICON_BOX_SIZE.
             setIcon(builder, "#SELLALIAIconBox", "#SELLALIAIcon", "#SELLALIANpcPortrait",
-                    com.sellalia.util.HudUtils.scaleInt(80, scale),
+                    com.sellalia.util.HudUtils.scaleInt(ICON_BOX_SIZE, scale),
                     com.sellalia.util.HudUtils.scaleInt(ICON_SIZE, scale));
             builder.set("#SELLALIAIconBox.Background.Color", showIconBackground ? "#ffffffff" : "#ffffff00");
         } else {
@@ -534,7 +533,7 @@ public class HudInfoPanel {
         builder.set("#SELLALIAColSpacer.Visible", !singleColumn);
 
         // Update all 8 section boxes
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < FullModeDisplayData.MAX_SECTIONS; i++) {
             int uiIndex = i + 1;
             boolean hasSection = i < totalSections;
 
@@ -681,14 +680,14 @@ public class HudInfoPanel {
         }
         if (gatewayData != null) {
             // Statuses not listed fall through to "Inactive".
-            String[] ss = switch (gatewayData.status()) {
+            String[] statusTextAndColor = switch (gatewayData.status()) {
                 case ACTIVE -> new String[]{"Open", "#2ecc71"};
                 case FORMING -> new String[]{"Forming", "#f39c12"};
                 case LOST -> new String[]{"Closed", "#e74c3c"};
                 default -> new String[]{"Inactive", "#95a5a6"};
             };
             msg = msg.insert(Message.raw("  |  ").color("#95a5a6"))
-                    .insert(Message.raw(ss[0]).color(ss[1]).bold(true));
+                    .insert(Message.raw(statusTextAndColor[0]).color(statusTextAndColor[1]).bold(true));
         }
         if (latticeData != null) {
             // Shown as "bound / total bound", green once at least one line is bound.
@@ -750,6 +749,6 @@ public class HudInfoPanel {
         }
         // Unlike build, this does not check the mode, so any non-SIMPLE mode gets a FULL width.
         boolean fullSingleColumn = fullModeData == null || fullModeData.getCount() <= 4;
-        return fullSingleColumn ? 370 : 650;
+        return fullSingleColumn ? HudUtils.FULL_HUD_SINGLE_COL_WIDTH : HudUtils.FULL_HUD_WIDTH;
     }
 }

@@ -158,8 +158,7 @@ public class SellaliaHud extends CustomUIHud {
         if (infoPanelEnabled && mode != HudMode.CLOCK) {
             // This must run after the clock block above. getStackingOffset returns 0 until
             // clockBuilt is true, so building the info panel first would stack it over the clock.
-            int clockOffset = getStackingOffset();
-            infoPanel.build(builder, clockOffset);
+            infoPanel.build(builder, getStackingOffset());
         }
         profiler.build(builder);
     }
@@ -423,8 +422,7 @@ public class SellaliaHud extends CustomUIHud {
             builder.set("#SELLALIAInfoContainer.Visible", true);
             update(false, builder);
         } else {
-            int clockOffset = getStackingOffset();
-            infoPanel.build(builder, clockOffset);
+            infoPanel.build(builder, getStackingOffset());
             update(false, builder);
         }
 

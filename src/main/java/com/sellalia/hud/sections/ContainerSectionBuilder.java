@@ -58,11 +58,11 @@ public final class ContainerSectionBuilder {
         // Size the 6-column grid to fill the panel, capped at MAX_SLOT per slot. Columns
         // within a row are separated by exact-width spacers, so every row has identical total width,
         // empty slots included.
-        int cellSize = contentWidth - SECTION_PADDING * 2 - SLOT_SPACER_WIDTH * (COLUMNS - 1);
+        int allSlotsWidth = contentWidth - SECTION_PADDING * 2 - SLOT_SPACER_WIDTH * (COLUMNS - 1);
         // The term before this line is the room left for all six slots after padding and the five
         // gaps. For example, contentWidth 400 gives 400-10-25=365 and 365/6=60. A width of 450
         // gives 69, which is capped to 65.
-        int slotSize = Math.min(MAX_SLOT, cellSize / COLUMNS);
+        int slotSize = Math.min(MAX_SLOT, allSlotsWidth / COLUMNS);
         // The icon size is rounded from the unscaled slot size and then scaled, so icon and slot
         // scale together.
         int scaledSlot = HudUtils.scaleInt(slotSize, scale);

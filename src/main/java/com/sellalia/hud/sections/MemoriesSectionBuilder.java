@@ -67,13 +67,13 @@ public final class MemoriesSectionBuilder {
 
         cmd.set("#SELLALIAMemoriesProgressText.Text", "Restored " + data.restored() + " / " + data.total());
         cmd.set("#SELLALIAMemoriesLevelText.Text", "Level " + data.level());
-        int fillWidth = barWidth - BAR_INSET * 2;
+        int maxFillWidth = barWidth - BAR_INSET * 2;
         // maxBar is at least 1, so a zero total cannot divide by zero, and the ratio is capped so
         // restored above total cannot overfill the bar. For example, fill 184 with 30 of 60 gives
         // 92.
         int maxBar = Math.max(1, data.total());
         float ratio = Math.min(1f, data.restored() / (float) maxBar);
-        cmd.setObject("#SELLALIAMemoriesBarFill.Anchor", fillAnchor(Math.round(fillWidth * ratio)));
+        cmd.setObject("#SELLALIAMemoriesBarFill.Anchor", fillAnchor(Math.round(maxFillWidth * ratio)));
 
         var thresholds = data.thresholds();
         for (int i = 0; i < MAX_TICKS; i++) {
@@ -88,7 +88,7 @@ public final class MemoriesSectionBuilder {
                 anchor.setBottom(Value.of(0));
                 // The product is computed in float before dividing, so 184 * 15 / 60 places the
                 // tick at 46.
-                anchor.setLeft(Value.of(Math.round((float) fillWidth * thresholds.get(i) / maxBar)));
+                anchor.setLeft(Value.of(Math.round((float) maxFillWidth * thresholds.get(i) / maxBar)));
                 anchor.setWidth(Value.of(2));
                 cmd.setObject(id + ".Anchor", anchor);
                 cmd.set(id + ".Background.Color",

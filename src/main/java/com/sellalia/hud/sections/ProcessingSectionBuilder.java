@@ -135,14 +135,14 @@ public final class ProcessingSectionBuilder {
         // Outputs wrap at two columns, so at most two of them count toward the row width.
         int outCols = Math.min(outputs, 2);
         // Arrow 1 appears only when there is both a fuel slot and an input to point at.
-        boolean a1 = fuel && inputs > 0;
+        boolean showArrow1 = fuel && inputs > 0;
         // Arrow 2 needs something on the left (fuel or inputs) and at least one output.
-        boolean a2 = (fuel || inputs > 0) && outputs > 0;
+        boolean showArrow2 = (fuel || inputs > 0) && outputs > 0;
 
         // Everything that is not a slot is "chrome". The slot edge is what remains after chrome,
         // shared equally among the slots.
         int slots = (fuel ? 1 : 0) + inputs + outCols;
-        int chromeW = (a1 ? ARROW : 0) + (a2 ? ARROW : 0)
+        int chromeW = (showArrow1 ? ARROW : 0) + (showArrow2 ? ARROW : 0)
             + Math.max(0, inputs - 1) * GAP
             + Math.max(0, outCols - 1) * GAP
             + MIN_COLUMN_GAP;
@@ -152,8 +152,8 @@ public final class ProcessingSectionBuilder {
         int slot = slots > 0
             ? Math.min(MAX_SLOT, (contentWidth - chromeW) / slots)
             : MAX_SLOT;
-        int arrow1 = a1 ? ARROW : 0;
-        int arrow2 = a2 ? ARROW : 0;
+        int arrow1 = showArrow1 ? ARROW : 0;
+        int arrow2 = showArrow2 ? ARROW : 0;
         int leftWidth = (fuel ? slot : 0) + arrow1 + span(inputs, slot) + arrow2;
         int outputWidth = span(outCols, slot);
         // The gap absorbs the remainder from the floor division and any width freed by the
@@ -210,7 +210,7 @@ public final class ProcessingSectionBuilder {
         Layout l = layout(contentWidth - (SECTION_PADDING * 2), fuelSlots, inputSlots, outputSlots, anyLabel);
         int slotPx = scaled(l.slot(), scale);
         // Icon fills 80% of the slot.
-        int iconPx = scaled((int) Math.round(l.slot() * 0.8f), scale);
+        int iconPx = scaled(Math.round(l.slot() * 0.8f), scale);
         int qtyFont = HudUtils.scaleFont(12, scale);
         int labelRowPx = scaled(LABEL, scale);
 
