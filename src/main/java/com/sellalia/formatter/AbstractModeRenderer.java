@@ -78,9 +78,9 @@ abstract class AbstractModeRenderer implements InfoTextRenderer {
         if (blockType == null) return null;
 
         // Try translation key from associated Item
-        Item block = BlockFinder.itemOf(blockType);
-        if (block != null) {
-            ItemTranslationProperties translations = block.getTranslationProperties();
+        Item item = BlockFinder.itemOf(blockType);
+        if (item != null) {
+            ItemTranslationProperties translations = item.getTranslationProperties();
             if (translations != null && translations.getName() != null) {
                 // The Message holds the translation key itself, not resolved text.
                 return Message.translation(translations.getName());

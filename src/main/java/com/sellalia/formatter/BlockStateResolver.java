@@ -34,7 +34,7 @@ final class BlockStateResolver {
             return null;
         }
         // Relies on the store's external data being an EntityStore, as the type parameter states.
-        return ((EntityStore) store.getExternalData()).getWorld();
+        return store.getExternalData().getWorld();
     }
 
     /**

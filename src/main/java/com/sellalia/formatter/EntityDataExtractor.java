@@ -693,7 +693,7 @@ public final class EntityDataExtractor {
         }
 
         List<RecipeIngredient> ingredients = null;
-        int crafterCount = 0;
+        int extraRecipeCount = 0;
 
         // Recipe data is looked up only by item id. Without a RecipeCache from the ServiceLocator,
         // ingredients stay null and the count stays 0.
@@ -706,12 +706,12 @@ public final class EntityDataExtractor {
                     ingredients = firstRecipe.getIngredients();
                     // This is the number of recipes beyond the first, whose ingredients are shown.
                     // For example, three recipes give a count of 2, and a single recipe gives 0.
-                    crafterCount = recipes.size() - 1;
+                    extraRecipeCount = recipes.size() - 1;
                 }
             }
         }
 
-        return new ItemDisplayData(ingredients, crafterCount, durability, maxDurability);
+        return new ItemDisplayData(ingredients, extraRecipeCount, durability, maxDurability);
     }
 
     /**

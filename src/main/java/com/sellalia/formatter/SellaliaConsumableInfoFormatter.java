@@ -184,8 +184,7 @@ final class SellaliaConsumableInfoFormatter {
         }
 
         if (settings != null && settings.isShowEffectType()) {
-            boolean isDebuff = effect.isDebuff();
-            if (isDebuff) {
+            if (effect.isDebuff()) {
                 FormatUtils.addLine(lines, "Type: ", Message.raw("Debuff").color("#e74c3c"));
             } else {
                 FormatUtils.addLine(lines, "Type: ", Message.raw("Buff").color("#2ecc71"));

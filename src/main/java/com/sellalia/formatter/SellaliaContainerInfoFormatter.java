@@ -189,8 +189,7 @@ final class SellaliaContainerInfoFormatter {
      */
     static ContainerDisplayData getContainerDisplayData(RaycastResult hit, Store<EntityStore> store) {
         // Returns null when nothing resolves or the block has no item container.
-        Holder<ChunkStore> holder = BlockStateResolver.resolve(hit, store);
-        return getContainerDisplayDataFromState(holder);
+        return getContainerDisplayDataFromState(BlockStateResolver.resolve(hit, store));
     }
 
     /**

@@ -228,8 +228,7 @@ final class SellaliaProcessingInfoFormatter {
      */
     static ProcessingDisplayData getProcessingDisplayData(RaycastResult hit, Store<EntityStore> store) {
         // A null holder from the resolver passes through and yields null.
-        Holder<ChunkStore> holder = BlockStateResolver.resolve(hit, store);
-        return getProcessingDisplayDataFromState(holder);
+        return getProcessingDisplayDataFromState(BlockStateResolver.resolve(hit, store));
     }
 
     /**
@@ -372,7 +371,7 @@ final class SellaliaProcessingInfoFormatter {
 
     private static int capacity(ItemContainer container) {
         // A missing container reports capacity 0.
-        return container != null ? (int) container.getCapacity() : 0;
+        return container != null ? container.getCapacity() : 0;
     }
 
     private static ItemStack getProcessingFuelStack(ProcessingBenchBlock processing) {

@@ -137,17 +137,17 @@ final class SimpleModeRenderer extends AbstractModeRenderer {
     private static void addSimpleItemDetails(List<Message> lines, ItemStack itemStack, SimpleDisplaySettings settings) {
         // Null settings fall back to defaults so callers such as droppedItemDetails may pass null.
         if (settings == null) settings = new SimpleDisplaySettings();
-        BlockDisplayDetails show = settings.getBlock();
+        BlockDisplayDetails blockSettings = settings.getBlock();
         Item item = itemStack.getItem();
 
-        if (show.isShowItemId()) {
+        if (blockSettings.isShowItemId()) {
             FormatUtils.addLine(lines, "Item: ", FormatUtils.safeTextMessage(itemStack.getItemId()));
         }
 
         // With no item asset, the max stack is taken as 1, so the quantity line is suppressed. The
         // id line above is still shown.
         int maxStack = item != null ? item.getMaxStack() : 1;
-        if (show.isShowItemQuantity() && maxStack > 1) {
+        if (blockSettings.isShowItemQuantity() && maxStack > 1) {
             FormatUtils.addLine(lines, "Quantity: ", Message.raw(itemStack.getQuantity() + " / " + maxStack));
         }
 
@@ -155,16 +155,16 @@ final class SimpleModeRenderer extends AbstractModeRenderer {
             return;
         }
 
-        if (show.isShowItemRarity()) {
+        if (blockSettings.isShowItemRarity()) {
             addRarityLine(lines, "Gear: ", itemStack.getQualityIndex(), item.getItemLevel());
         }
 
-        if (show.isShowItemAbility()) {
+        if (blockSettings.isShowItemAbility()) {
             SellaliaAbilityInfoFormatter.addItemAbility(lines, item);
         }
 
         if (item.isConsumable()) {
-            if (show.isShowItemType()) {
+            if (blockSettings.isShowItemType()) {
                 FormatUtils.addLine(lines, "Type: ", "Consumable", "#3498db");
             }
             if (settings.getConsumable().hasAnyEnabled()) {
@@ -174,7 +174,7 @@ final class SimpleModeRenderer extends AbstractModeRenderer {
 
         // Every line after this point depends on the item-type toggle. The consumable details
         // above are governed only by their own settings.
-        if (!show.isShowItemType()) {
+        if (!blockSettings.isShowItemType()) {
             return;
         }
 
