@@ -224,9 +224,9 @@ public class LayoutSettingsPanel implements ISettingsPanel {
         if (target == null || data.offsetAdjust == null)
             return;
 
-        int d;
+        int delta;
         try {
-            d = Integer.parseInt(data.offsetAdjust);
+            delta = Integer.parseInt(data.offsetAdjust);
         } catch (NumberFormatException ignored) {
             return;
         }
@@ -241,38 +241,32 @@ public class LayoutSettingsPanel implements ISettingsPanel {
         // so the label shows what the config actually stored.
         switch (target) {
             case "InfoOffsetX":
-                int curInfoOX = config.getInfoOffsetX();
-                config.setInfoOffsetX(curInfoOX + d);
+                config.setInfoOffsetX(config.getInfoOffsetX() + delta);
                 sliderSelector = "#InfoOffsetXSlider";
                 cmd.set("#InfoOffsetXValue.Text", String.valueOf(config.getInfoOffsetX()));
                 break;
             case "InfoOffsetY":
-                int curInfoOY = config.getInfoOffsetY();
-                config.setInfoOffsetY(curInfoOY + d);
+                config.setInfoOffsetY(config.getInfoOffsetY() + delta);
                 sliderSelector = "#InfoOffsetYSlider";
                 cmd.set("#InfoOffsetYValue.Text", String.valueOf(config.getInfoOffsetY()));
                 break;
             case "ClockOffsetX":
-                int curClockOX = config.getClockOffsetX();
-                config.setClockOffsetX(curClockOX + d);
+                config.setClockOffsetX(config.getClockOffsetX() + delta);
                 sliderSelector = "#ClockOffsetXSlider";
                 cmd.set("#ClockOffsetXValue.Text", String.valueOf(config.getClockOffsetX()));
                 break;
             case "ClockOffsetY":
-                int curClockOY = config.getClockOffsetY();
-                config.setClockOffsetY(curClockOY + d);
+                config.setClockOffsetY(config.getClockOffsetY() + delta);
                 sliderSelector = "#ClockOffsetYSlider";
                 cmd.set("#ClockOffsetYValue.Text", String.valueOf(config.getClockOffsetY()));
                 break;
             case "EquipmentOffsetX":
-                int curEquipOX = equipDetails.getOffsetX();
-                equipDetails.setOffsetX(curEquipOX + d);
+                equipDetails.setOffsetX(equipDetails.getOffsetX() + delta);
                 sliderSelector = "#EquipmentOffsetXSlider";
                 cmd.set("#EquipmentOffsetXValue.Text", String.valueOf(equipDetails.getOffsetX()));
                 break;
             case "EquipmentOffsetY":
-                int curEquipOY = equipDetails.getOffsetY();
-                equipDetails.setOffsetY(curEquipOY + d);
+                equipDetails.setOffsetY(equipDetails.getOffsetY() + delta);
                 sliderSelector = "#EquipmentOffsetYSlider";
                 cmd.set("#EquipmentOffsetYValue.Text", String.valueOf(equipDetails.getOffsetY()));
                 break;
@@ -502,16 +496,13 @@ public class LayoutSettingsPanel implements ISettingsPanel {
 
         switch (target) {
             case "Info":
-                float curInfoScale = config.getInfoScale();
-                config.setInfoScale(curInfoScale + delta);
+                config.setInfoScale(config.getInfoScale() + delta);
                 break;
             case "Clock":
-                float curClockScale = config.getClockScale();
-                config.setClockScale(curClockScale + delta);
+                config.setClockScale(config.getClockScale() + delta);
                 break;
             case "Equipment":
-                float curEquipScale = config.getEquipmentScale();
-                config.setEquipmentScale(curEquipScale + delta);
+                config.setEquipmentScale(config.getEquipmentScale() + delta);
                 break;
             default:
                 return;

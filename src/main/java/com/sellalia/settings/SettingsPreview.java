@@ -151,7 +151,7 @@ final class SettingsPreview {
         cmd.set(SCREEN_LAYER + ".Visible", screen);
 
         // The page is narrower on the Layout page.
-        int pageWidth = screen ? 952 : PAGE_WIDTH;
+        int pageWidth = screen ? PAGE_WIDTH - PREVIEW_COLUMN : PAGE_WIDTH;
         cmd.setObject("#Root.Anchor", HudUtils.anchorWh(pageWidth, PAGE_HEIGHT));
         cmd.setObject("#Panel.Anchor", HudUtils.anchorWh(pageWidth, PAGE_HEIGHT));
 
