@@ -10,11 +10,11 @@ public final class WorldStateCache {
     private String weatherName;
 
     /**
-     * The chunk the biome was stored for (lastChunk) and the one the zone was stored for
+     * The chunk the biome was stored for (biomeChunk) and the one the zone was stored for
      * (zoneChunk), kept apart. MIN_VALUE marks that no chunk has been recorded yet.
      */
-    private int lastChunkX;
-    private int lastChunkZ;
+    private int biomeChunkX;
+    private int biomeChunkZ;
     private int zoneChunkX;
     private int zoneChunkZ;
     private long biomeUpdateMs;
@@ -29,8 +29,8 @@ public final class WorldStateCache {
         this.biomeName = null;
         this.zoneName = null;
         this.weatherName = null;
-        this.lastChunkX = Integer.MIN_VALUE;
-        this.lastChunkZ = Integer.MIN_VALUE;
+        this.biomeChunkX = Integer.MIN_VALUE;
+        this.biomeChunkZ = Integer.MIN_VALUE;
         this.zoneChunkX = Integer.MIN_VALUE;
         this.zoneChunkZ = Integer.MIN_VALUE;
         this.biomeUpdateMs = 0L;
@@ -47,7 +47,7 @@ public final class WorldStateCache {
         if (biomeName == null) {
             return false;
         }
-        boolean sameChunk = chunkX == lastChunkX && chunkZ == lastChunkZ;
+        boolean sameChunk = chunkX == biomeChunkX && chunkZ == biomeChunkZ;
         // Example: updated at 5000 ms, valid through 14999 ms and expired from 15000 ms.
         boolean notExpired = (nowMs - biomeUpdateMs) < BIOME_ZONE_TTL_MS;
         return sameChunk && notExpired;
@@ -81,8 +81,8 @@ public final class WorldStateCache {
      */
     public void updateBiome(String biome, int chunkX, int chunkZ, long nowMs) {
         this.biomeName = biome;
-        this.lastChunkX = chunkX;
-        this.lastChunkZ = chunkZ;
+        this.biomeChunkX = chunkX;
+        this.biomeChunkZ = chunkZ;
         this.biomeUpdateMs = nowMs;
     }
 
