@@ -16,7 +16,7 @@ public final class ContainerCache {
     /**
      * When an 11th distinct position is inserted, the least recently accessed entry is evicted.
      */
-    private static final int MAX_ENTRIES = 10;
+    public static final int MAX_ENTRIES = 10;
     private static final long STALE_MS = 5000; // 5 seconds
 
     private static final class CacheEntry {

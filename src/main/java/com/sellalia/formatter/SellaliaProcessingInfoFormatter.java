@@ -16,6 +16,7 @@ import com.hypixel.hytale.server.core.universe.world.storage.ChunkStore;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 import com.sellalia.config.FurnaceDisplayDetails;
 import com.sellalia.config.WorkbenchDisplayDetails;
+import com.sellalia.hud.sections.ProcessingSectionBuilder;
 import com.sellalia.model.ProcessingDisplayData;
 import com.sellalia.model.RaycastResult;
 
@@ -280,7 +281,7 @@ final class SellaliaProcessingInfoFormatter {
                     for (MaterialQuantity input : recipeInputs) {
                         if (input != null && input.getItemId() != null) {
                             inputs.add(new ProcessingDisplayData.SlotData(input.getItemId(), input.getQuantity()));
-                            if (inputs.size() >= 3) break;
+                            if (inputs.size() >= ProcessingSectionBuilder.MAX_INPUTS) break;
                         }
                     }
                 }
@@ -296,7 +297,7 @@ final class SellaliaProcessingInfoFormatter {
         if (processing.getOutputContainer() != null) {
             short outCapacity = processing.getOutputContainer().getCapacity();
             // Only non-empty stacks are collected, up to 4. Slot positions are not kept.
-            for (short i = 0; i < outCapacity && outputs.size() < 4; i++) {
+            for (short i = 0; i < outCapacity && outputs.size() < ProcessingSectionBuilder.MAX_OUTPUTS; i++) {
                 ItemStack stack = processing.getOutputContainer().getItemStack(i);
                 if (stack != null && !stack.isEmpty()) {
                     outputs.add(new ProcessingDisplayData.SlotData(stack.getItemId(), stack.getQuantity()));

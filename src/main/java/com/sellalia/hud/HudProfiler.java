@@ -1,6 +1,7 @@
 package com.sellalia.hud;
 
 import com.hypixel.hytale.server.core.ui.builder.UICommandBuilder;
+import com.sellalia.cache.ContainerCache;
 import com.sellalia.profiler.ProfilerData;
 
 /**
@@ -87,7 +88,7 @@ public class HudProfiler {
         cmd.set("#SELLALIAProfMutableVal.Text", data.isMutableRefreshActive() ? "YES" : "no");
         cmd.set("#SELLALIAProfMutableVal.Style.TextColor",
                 data.isMutableRefreshActive() ? "#f39c12" : "#ffffff");
-        cmd.set("#SELLALIAProfCtrSizeVal.Text", data.getContainerCacheSize() + " / 10");
+        cmd.set("#SELLALIAProfCtrSizeVal.Text", data.getContainerCacheSize() + " / " + ContainerCache.MAX_ENTRIES);
         cmd.set("#SELLALIAProfEquipVal.Text", String.valueOf(data.getEquipRebuildsPerSec()));
 
         // File I/O time (red if > 10ms)

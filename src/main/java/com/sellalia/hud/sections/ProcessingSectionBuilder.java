@@ -39,8 +39,8 @@ public final class ProcessingSectionBuilder {
      * These caps match the numbered slot elements (Input1..3, Output1..4). Extra slots or items
      * past them are dropped.
      */
-    static final int MAX_INPUTS = 3;
-    static final int MAX_OUTPUTS = 4;
+    public static final int MAX_INPUTS = 3;
+    public static final int MAX_OUTPUTS = 4;
 
     /** Upper bound on a slot edge. */
     private static final int MAX_SLOT = 65;
