@@ -100,11 +100,11 @@ final class FullModeRenderer extends AbstractModeRenderer
             {
                 FormatUtils.addLine(identity, "Protected: ", FormatUtils.safeSectionMessage(blockData.getProtection()));
             }
-            com.sellalia.formatter.SellaliaAugmentInfoFormatter.addBenchAugments(identity, blockData.getBenchAugments());
-            com.sellalia.formatter.SellaliaAugmentInfoFormatter.addAugmentDetails(identity, blockData.getAugmentData());
+            SellaliaAugmentInfoFormatter.addBenchAugments(identity, blockData.getBenchAugments());
+            SellaliaAugmentInfoFormatter.addAugmentDetails(identity, blockData.getAugmentData());
         }
         // The viewer's ability loadout is added even when blockData is null.
-        com.sellalia.formatter.SellaliaAbilityInfoFormatter.addLoadout(identity, viewerAbilities);
+        SellaliaAbilityInfoFormatter.addLoadout(identity, viewerAbilities);
         addSectionIfNotEmpty(data, "General Information", identity);
 
         // Every section after this reads the item, so a block without one stops after General
@@ -332,7 +332,7 @@ final class FullModeRenderer extends AbstractModeRenderer
         FormatUtils.addLine(config, "Icon: ", FormatUtils.safeSectionMessage(item.getIcon()));
         FormatUtils.addLine(config, "Quality: ", FormatUtils.safeSectionMessage(String.valueOf(item.getQualityIndex())));
         FormatUtils.addLine(config, "Level: ", FormatUtils.safeSectionMessage(String.valueOf(item.getItemLevel())));
-        com.sellalia.formatter.SellaliaAbilityInfoFormatter.addItemAbility(config, item);
+        SellaliaAbilityInfoFormatter.addItemAbility(config, item);
         addSectionIfNotEmpty(data, "Item Configuration", config);
     }
 

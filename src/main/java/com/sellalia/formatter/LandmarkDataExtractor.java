@@ -110,7 +110,7 @@ public final class LandmarkDataExtractor {
         // is invalid, or the player has no memories component.
         int capacity = 0;
         com.hypixel.hytale.server.core.universe.PlayerRef pr =
-                playerId != null ? com.hypixel.hytale.server.core.universe.Universe.get()
+                playerId != null ? Universe.get()
                         .getPlayer(playerId) : null;
         Ref<EntityStore> ref = pr != null ? pr.getReference() : null;
         PlayerMemories playerMemories = (ref != null && ref.isValid())
@@ -292,7 +292,7 @@ public final class LandmarkDataExtractor {
                 ? Math.max(0, limitSeconds - voidConfig.getEventStartSeconds()) : 0;
 
         int occupants = targetWorld.getPlayerCount();
-        java.util.List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (com.hypixel.hytale.server.core.universe.PlayerRef pr
                 : targetWorld.getPlayerRefs()) {
             // Only the first four usernames are listed, while occupants still counts every player.

@@ -221,7 +221,7 @@ public class HudInfoPanel {
         }
 
         this.hasInfoBar = infoBarText != null && !infoBarText.isEmpty();
-        this.hasDetails = com.sellalia.util.HudUtils.hasMessageContent(details);
+        this.hasDetails = HudUtils.hasMessageContent(details);
         // An NPC portrait counts only when icons are enabled, and setIcon prefers it over the item
         // icon.
         this.hasNpcPortrait = npcPortraitPath != null && !npcPortraitPath.isEmpty() && showIcon;
@@ -229,7 +229,7 @@ public class HudInfoPanel {
         this.hasSource = sourceText != null && !sourceText.isEmpty();
         this.hasCraftable = craftableText != null && !craftableText.isEmpty();
         // Recomputed on every update, overriding any earlier setVisible call.
-        this.visible = com.sellalia.util.HudUtils.hasMessageContent(title) || hasInfoBar || hasDetails || hasIcon || hasSource || hasCraftable;
+        this.visible = HudUtils.hasMessageContent(title) || hasInfoBar || hasDetails || hasIcon || hasSource || hasCraftable;
 
         if (mode == HudMode.SIMPLE) {
             // SIMPLE width is always the base width. FULL width is chosen in build.
@@ -324,16 +324,16 @@ public class HudInfoPanel {
         // up to four sections, otherwise 650 for two.
         int infoWidthBase = mode == HudMode.SIMPLE ? calculatedWidth
                 : (fullSingleColumn ? HudUtils.FULL_HUD_SINGLE_COL_WIDTH : HudUtils.FULL_HUD_WIDTH);
-        int infoWidth = com.sellalia.util.HudUtils.scaleInt(infoWidthBase, scale);
+        int infoWidth = HudUtils.scaleInt(infoWidthBase, scale);
 
         // Position anchor (extraTopOffset for aligned mode)
         builder.setObject("#SELLALIAInfoRoot.Anchor",
-                com.sellalia.util.HudUtils.buildPositionAnchor(
+                HudUtils.buildPositionAnchor(
                         positionName, scale, infoWidth, 0,
                         extraTopOffset, offsetX, offsetY));
 
         // Container anchor (mode-specific width)
-        builder.setObject("#SELLALIAInfoContainer.Anchor", com.sellalia.util.HudUtils.anchorWidth(infoWidth));
+        builder.setObject("#SELLALIAInfoContainer.Anchor", HudUtils.anchorWidth(infoWidth));
 
         // Whether this is a bench-style UI (furnace, container, farming, entity
         // stats or landmarks). The info-box frames are hidden there and the
@@ -371,13 +371,13 @@ public class HudInfoPanel {
             builder.set("#SELLALIAStatPortraitSpacer.Visible", statPortrait);
             if (statPortrait) {
                 setIcon(builder, "#SELLALIAStatPortraitBox", "#SELLALIAStatIcon", "#SELLALIAStatPortrait",
-                        com.sellalia.util.HudUtils.scaleInt(STAT_PORTRAIT_BOX, scale),
-                        com.sellalia.util.HudUtils.scaleInt(STAT_PORTRAIT, scale));
+                        HudUtils.scaleInt(STAT_PORTRAIT_BOX, scale),
+                        HudUtils.scaleInt(STAT_PORTRAIT, scale));
             }
             if (benchSlot) {
                 builder.set("#SELLALIABenchTitle.TextSpans", benchTitle());
                 // stripFontSize receives the unscaled width; the scale is applied to its result.
-                int stripSize = com.sellalia.util.HudUtils.scaleFont(stripFontSize(infoWidthBase), scale);
+                int stripSize = HudUtils.scaleFont(stripFontSize(infoWidthBase), scale);
                 builder.set("#SELLALIABenchTitle.Style.FontSize", stripSize);
             }
         }
@@ -392,15 +392,15 @@ public class HudInfoPanel {
 
         // Icon
         if (hasIcon) {
-            int scaledBoxSize = com.sellalia.util.HudUtils.scaleInt(ICON_BOX_SIZE, scale);
-            int scaledGap = com.sellalia.util.HudUtils.scaleInt(ICON_BOX_GAP, scale);
+            int scaledBoxSize = HudUtils.scaleInt(ICON_BOX_SIZE, scale);
+            int scaledGap = HudUtils.scaleInt(ICON_BOX_GAP, scale);
             builder.setObject("#SELLALIAIconSpacer.Anchor",
-                    com.sellalia.util.HudUtils.anchorWh(scaledGap, scaledBoxSize));
+                    HudUtils.anchorWh(scaledGap, scaledBoxSize));
             builder.set("#SELLALIAIconSpacer.Visible", true);
 
             setIcon(builder, "#SELLALIAIconBox", "#SELLALIAIcon", "#SELLALIANpcPortrait",
-                    com.sellalia.util.HudUtils.scaleInt(ICON_BOX_SIZE, scale),
-                    com.sellalia.util.HudUtils.scaleInt(ICON_SIZE, scale));
+                    HudUtils.scaleInt(ICON_BOX_SIZE, scale),
+                    HudUtils.scaleInt(ICON_SIZE, scale));
             builder.set("#SELLALIAIconBox.Background.Color", showIconBackground ? "#ffffffff" : "#ffffff00");
         } else {
             builder.set("#SELLALIAIconBox.Visible", false);
@@ -488,17 +488,17 @@ public class HudInfoPanel {
             // 58 is the portrait box (48) plus its gap (10). It is taken off the stat width only
             // when the portrait sits beside the stats.
             EntityStatSectionBuilder.build(builder, entityStatData, entitySettings,
-                    detailsViewportWidth - (showStatPortrait() ? com.sellalia.util.HudUtils.scaleInt(58, scale) : 0),
-                    healthTrail, showStatPortrait() ? com.sellalia.util.HudUtils.scaleInt(STAT_PORTRAIT_BOX, scale) : 0, scale);
+                    detailsViewportWidth - (showStatPortrait() ? HudUtils.scaleInt(58, scale) : 0),
+                    healthTrail, showStatPortrait() ? HudUtils.scaleInt(STAT_PORTRAIT_BOX, scale) : 0, scale);
             FarmingSectionBuilder.build(builder, farmingData, farmingSettings, detailsViewportWidth);
             // Processing and container get the unscaled width and the scale separately, unlike the
             // builders that get detailsViewportWidth.
             ProcessingSectionBuilder.build(builder, processingData, scale, infoWidthBase - DETAILS_PADDING, furnaceSettings);
             ContainerSectionBuilder.build(builder, containerData, containerSettings, scale, infoWidthBase - DETAILS_PADDING);
             MemoriesSectionBuilder.build(builder, memoriesData, detailsViewportWidth, scale);
-            com.sellalia.hud.sections.TeleporterSectionBuilder.build(builder, teleporterData);
+            TeleporterSectionBuilder.build(builder, teleporterData);
             GatewaySectionBuilder.build(builder, gatewayData, detailsViewportWidth);
-            com.sellalia.hud.sections.LatticeSectionBuilder.build(builder, latticeData, runeSettings);
+            LatticeSectionBuilder.build(builder, latticeData, runeSettings);
         }
 
         // Dynamic font size for title
@@ -508,7 +508,7 @@ public class HudInfoPanel {
         if (hasIcon) availableTextWidth -= (ICON_BOX_SIZE + ICON_BOX_GAP);
         int titleFontSize = calculateTitleFontSize(titleText, availableTextWidth);
         builder.set("#SELLALIATitle.Style.FontSize",
-                com.sellalia.util.HudUtils.scaleFont(titleFontSize, scale));
+                HudUtils.scaleFont(titleFontSize, scale));
     }
 
     // ======== Full Mode Build ========
@@ -553,7 +553,7 @@ public class HudInfoPanel {
                 builder.set("#SELLALIASection" + uiIndex + "Header.Text", section.getHeader());
                 builder.set("#SELLALIASection" + uiIndex + "Content.TextSpans", section.getContent());
                 builder.set("#SELLALIASection" + uiIndex + "Content.Style.FontSize",
-                        com.sellalia.util.HudUtils.scaleFont(DETAILS_FONT_SIZE, scale));
+                        HudUtils.scaleFont(DETAILS_FONT_SIZE, scale));
             }
         }
     }
@@ -636,16 +636,16 @@ public class HudInfoPanel {
 
     /** Show one of the icon set — item icon ("ItemId") or NPC portrait. */
     private void setIcon(UICommandBuilder builder, String box, String itemSel, String npcSel, int boxSize, int portraitSize) {
-        builder.setObject(box + ".Anchor", com.sellalia.util.HudUtils.anchorWh(boxSize, boxSize));
+        builder.setObject(box + ".Anchor", HudUtils.anchorWh(boxSize, boxSize));
         builder.set(box + ".Visible", true);
         builder.set(npcSel + ".Visible", hasNpcPortrait);
         builder.set(itemSel + ".Visible", !hasNpcPortrait);
         // Only the element being shown gets an anchor and content.
         if (hasNpcPortrait) {
-            builder.setObject(npcSel + ".Anchor", com.sellalia.util.HudUtils.anchorWh(portraitSize, portraitSize));
+            builder.setObject(npcSel + ".Anchor", HudUtils.anchorWh(portraitSize, portraitSize));
             builder.set(npcSel + ".AssetPath", npcPortraitPath);
         } else {
-            builder.setObject(itemSel + ".Anchor", com.sellalia.util.HudUtils.anchorWh(portraitSize, portraitSize));
+            builder.setObject(itemSel + ".Anchor", HudUtils.anchorWh(portraitSize, portraitSize));
             builder.set(itemSel + ".ItemId", iconItemId);
         }
     }

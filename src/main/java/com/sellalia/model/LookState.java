@@ -21,19 +21,19 @@ public final class LookState {
     private final Vector3i block;
     private final String name;
     private final Vector3d lastPosition;
-    private final com.hypixel.hytale.math.vector.Rotation3f lastRotation;
+    private final Rotation3f lastRotation;
     private final RaycastResult cachedResult;
     private volatile boolean mutableTarget;
     // Tick at which this target was last refreshed.
     private volatile long lastRefreshTick;
 
-    public LookState(Vector3i block, String name, Vector3d position, com.hypixel.hytale.math.vector.Rotation3f rotation, RaycastResult result) {
+    public LookState(Vector3i block, String name, Vector3d position, Rotation3f rotation, RaycastResult result) {
         this.block = block;
         this.name = name;
         // Position and rotation are copied so later changes to the caller's vectors cannot move
         // the cache point.
         this.lastPosition = new Vector3d(position);
-        this.lastRotation = new com.hypixel.hytale.math.vector.Rotation3f(rotation);
+        this.lastRotation = new Rotation3f(rotation);
         this.cachedResult = result;
     }
 

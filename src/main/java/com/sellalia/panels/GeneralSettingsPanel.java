@@ -131,7 +131,7 @@ public class GeneralSettingsPanel extends ToggleSettingsPanel {
         // A null value means the event carried no toggle state; nothing is changed.
         if (enabled == null) return;
 
-        com.sellalia.controller.HudController hudController = context.getHudController();
+        HudController hudController = context.getHudController();
         if (hudController == null) return;
 
         // The mode change needs the Player component; if the entity has none, the toggle is

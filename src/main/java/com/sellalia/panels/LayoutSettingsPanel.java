@@ -9,11 +9,14 @@ import com.hypixel.hytale.server.core.ui.builder.UICommandBuilder;
 import com.hypixel.hytale.server.core.ui.builder.UIEventBuilder;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 import com.sellalia.components.PositionSelector;
+import com.sellalia.config.Config;
 import com.sellalia.config.EquipmentDisplayDetails;
+import com.sellalia.config.PlayerConfig;
 import com.sellalia.controller.HudController;
 import com.sellalia.core.ISettingsPanel;
 import com.sellalia.core.ServiceLocator;
 import com.sellalia.enums.HudMode;
+import com.sellalia.hud.SellaliaHud;
 import com.sellalia.model.LookState;
 import com.sellalia.model.RaycastResult;
 import com.sellalia.settings.SettingsContext;
@@ -110,7 +113,7 @@ public class LayoutSettingsPanel implements ISettingsPanel {
         positionSelector.loadSettings(cmd);
 
         // Load offsets
-        com.sellalia.config.PlayerConfig config = context.getPlayerConfig();
+        PlayerConfig config = context.getPlayerConfig();
 
         // Each offset sets both the slider position and its numeric label, so the two agree when
         // the panel opens.
@@ -144,7 +147,7 @@ public class LayoutSettingsPanel implements ISettingsPanel {
         cmd.set("#EquipmentScaleValueLabel.Text", formatScalePercent(config.getEquipmentScale()));
 
         // Hide sections based on server config
-        com.sellalia.config.Config serverConfig = ServiceLocator.config() != null
+        Config serverConfig = ServiceLocator.config() != null
                 ? ServiceLocator.config().getConfig()
                 : null;
 
@@ -231,7 +234,7 @@ public class LayoutSettingsPanel implements ISettingsPanel {
             return;
         }
 
-        com.sellalia.config.PlayerConfig config = context.getPlayerConfig();
+        PlayerConfig config = context.getPlayerConfig();
         String sliderSelector;
 
         // Equipment offsets are stored in simpleDisplay.equipment
@@ -313,7 +316,7 @@ public class LayoutSettingsPanel implements ISettingsPanel {
      * the player just moved it.
      */
     private void handleOffsetChange(SettingsData data, UICommandBuilder cmd) {
-        com.sellalia.config.PlayerConfig config = context.getPlayerConfig();
+        PlayerConfig config = context.getPlayerConfig();
         EquipmentDisplayDetails equipDetails = config.getSimpleDisplay().getEquipment();
         String action = data.action;
 
@@ -452,7 +455,7 @@ public class LayoutSettingsPanel implements ISettingsPanel {
             return;
 
         float scale = percentToScale(value);
-        com.sellalia.config.PlayerConfig config = context.getPlayerConfig();
+        PlayerConfig config = context.getPlayerConfig();
 
         switch (target) {
             case "Info":
@@ -492,7 +495,7 @@ public class LayoutSettingsPanel implements ISettingsPanel {
             return;
         }
 
-        com.sellalia.config.PlayerConfig config = context.getPlayerConfig();
+        PlayerConfig config = context.getPlayerConfig();
 
         switch (target) {
             case "Info":
@@ -536,12 +539,12 @@ public class LayoutSettingsPanel implements ISettingsPanel {
      * Does nothing without a controller or an active HUD. The scale is already saved by the
      * caller, so only the live update is skipped.
      */
-    private void applyScaleToHud(String target, com.sellalia.config.PlayerConfig config) {
+    private void applyScaleToHud(String target, PlayerConfig config) {
         HudController hudController = context.getHudController();
         if (hudController == null)
             return;
 
-        com.sellalia.hud.SellaliaHud hud = hudController.getActiveHud(context.getPlayerRef().getUuid());
+        SellaliaHud hud = hudController.getActiveHud(context.getPlayerRef().getUuid());
         if (hud == null)
             return;
 

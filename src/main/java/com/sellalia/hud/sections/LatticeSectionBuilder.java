@@ -140,7 +140,7 @@ public final class LatticeSectionBuilder {
      * Returns null for no supports, else text like "+ A, B (no effect)", with inactive supports in
      * red.
      */
-    private static Message supportNames(java.util.List<AbilityLoadoutData.Support> supports) {
+    private static Message supportNames(List<AbilityLoadoutData.Support> supports) {
         if (supports.isEmpty()) {
             return null;
         }
