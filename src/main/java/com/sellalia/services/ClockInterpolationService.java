@@ -1,6 +1,5 @@
 package com.sellalia.services;
 
-import com.hypixel.hytale.logger.HytaleLogger;
 import com.sellalia.controller.HudController;
 import com.sellalia.core.ServiceLocator;
 import com.sellalia.enums.HudMode;

@@ -7,7 +7,6 @@ import com.hypixel.hytale.server.core.ui.builder.UICommandBuilder;
 import com.sellalia.model.MemoriesDisplayData;
 import com.sellalia.util.HudUtils;
 
-import java.util.List;
 
 /** Builds the memories section of the HUD. */
 public final class MemoriesSectionBuilder {
