@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test per job of the Fabric mod (F1-F8), each through the stand-in client's console with the
+ * One test per job of the Fabric mod, each through the stand-in client's console with the
  * mod loaded from fabric.mod.json and its mixins applied.
  */
 class FabricJobsTest {
@@ -40,7 +40,7 @@ class FabricJobsTest {
     }
 
     @Test
-    void f1FourKeyBindingsAreRegisteredAndNamedByTheLangFile() throws Exception {
+    void fourKeyBindingsAreRegisteredAndNamedByTheLangFile() throws Exception {
         assertHas(StandInClient.run(dir),
                 "[client] mod sellalia: entrypoint com.sellalia.SellaLiaMod",
                 "[client] key Zoom = Z (SellaLia)", "[client] key Open Config = O (SellaLia)",
@@ -48,7 +48,7 @@ class FabricJobsTest {
     }
 
     @Test
-    void f2HoldingZoomDividesTheCameraFovAndReleasingRestoresIt() throws Exception {
+    void holdingZoomDividesTheCameraFovAndReleasingRestoresIt() throws Exception {
         List<String> out = StandInClient.run(dir, "hold zoom", "tick 10", "frame", "release zoom", "tick 60", "frame");
         assertHas(out, "[client] mixin com.sellalia.mixin.GameRendererFovMixin -> net.minecraft.class_757");
         // EXPONENTIAL toward 4: after ten ticks the level is 4 - 3 * 0.65^10.
@@ -57,7 +57,7 @@ class FabricJobsTest {
     }
 
     @Test
-    void f3ScrollWhileZoomingChangesTheLevelNotTheHotbar() throws Exception {
+    void scrollWhileZoomingChangesTheLevelNotTheHotbar() throws Exception {
         List<String> out = StandInClient.run(dir, "hold zoom", "tick 30", "scroll 1", "tick 40", "frame",
                 "release zoom", "tick", "scroll 1");
         // MULTIPLICATIVE by 1.2: the level goes from 4 to 4.8 and the hotbar stays on slot 0 while
@@ -66,7 +66,7 @@ class FabricJobsTest {
     }
 
     @Test
-    void f4LockKeepsTheZoomAfterTheKeyIsReleased() throws Exception {
+    void lockKeepsTheZoomAfterTheKeyIsReleased() throws Exception {
         List<String> out = StandInClient.run(dir, "hold zoom", "tick", "press lock", "tick", "release zoom", "tick 40",
                 "frame", "press lock", "tick 60", "frame");
         assertHas(frame(out, 0), "fov 17.50", "centered \"LOCKED\" 427 440 #FFFF0000");
@@ -74,14 +74,14 @@ class FabricJobsTest {
     }
 
     @Test
-    void f5HoldingTrackTurnsTheViewTowardTheEntityUnderTheCrosshair() throws Exception {
+    void holdingTrackTurnsTheViewTowardTheEntityUnderTheCrosshair() throws Exception {
         List<String> out = StandInClient.run(dir, "entity pig 3 0 6 Babe", "look -24 0", "hold track", "tick 10", "look");
         // The pig's centre is at yaw -26.57 and pitch 6.13; each tick closes 30% of the gap.
         assertHas(out, "look -26.49 5.95");
     }
 
     @Test
-    void f6OverlayDrawsEachElementWhileZoomingAndNoneWhenAllAreOff() throws Exception {
+    void overlayDrawsEachElementWhileZoomingAndNoneWhenAllAreOff() throws Exception {
         StandInClient.config(dir, "{\"lensType\": \"GLASS\"}");
         List<String> out = StandInClient.run(dir, "block 0 1 10 stone", "block 0 1 9 air 12",
                 "entity pig 3 0 6 Babe 7/10", "hold zoom", "tick 30", "frame", "look -26.57 0", "hold track", "tick",
@@ -103,7 +103,7 @@ class FabricJobsTest {
     }
 
     @Test
-    void f7ConfigScreenTogglesSlidesRebindsAndCloses() throws Exception {
+    void configScreenTogglesSlidesRebindsAndCloses() throws Exception {
         List<String> out = StandInClient.run(dir, "press config", "tick", "click Vignette", "click Zoom In",
                 "slide Default Zoom 1.0", "click Zoom Key", "key X", "screen", "click Done", "hold X", "tick 60", "frame");
         assertHas(out, "screen opened SellaLia Configuration", "widget \"Vignette: OFF\"", "widget \"Zoom In: SMOOTH\"",
@@ -113,7 +113,7 @@ class FabricJobsTest {
     }
 
     @Test
-    void f8DoneSavesTheConfigFileAndARestartReadsItBack() throws Exception {
+    void doneSavesTheConfigFileAndARestartReadsItBack() throws Exception {
         StandInClient.run(dir, "press config", "tick", "slide Default Zoom 0.5", "click Done");
         assertTrue(Files.readString(dir.resolve("config/sellalia.json")).contains("\"defaultZoomLevel\": 5.5"));
         assertHas(StandInClient.run(dir, "hold zoom", "tick 60", "frame"), "fov 12.73");

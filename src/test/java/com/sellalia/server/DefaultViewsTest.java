@@ -7,9 +7,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The three slips of the settings page and the creature panel, as a player sees them.
+ * The settings page's first card, a creature's portrait and the Storage tab's sample chest, as a
+ * player sees them.
  */
-class SlipsTest {
+class DefaultViewsTest {
 
     @TempDir
     Path dir;

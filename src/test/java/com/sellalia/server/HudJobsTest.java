@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The HUD jobs fed by the world (G18-G21), and the rules they rest on: recipe cache deltas and
+ * The HUD jobs fed by the world, and the rules they rest on: recipe cache deltas and
  * removals, combat-focus expiry.
  */
 class HudJobsTest {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The look-at jobs (G10-G17): a player looks at something in the stand-in's world and the info
+ * The look-at jobs: a player looks at something in the stand-in's world and the info
  * panel shows it. The Dev preset turns on every detail; the settings page is closed again.
  */
 class LookAtJobsTest {
